@@ -1,0 +1,140 @@
+package com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.utils;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Gets one fix from the GPS and network providers and writes it to the static latitude and
+ * longitude. Both stay 0.0 until a fix or last-known location arrives.
+ */
+public class MyLocation {
+
+    LocationManager lm;
+    LocationListener locationListenerGps = new LocationListener() {
+        // The first fix from either provider cancels the fallback timer and stops both listeners,
+        // so only one result is stored.
+        public void onLocationChanged(Location location) {
+            timer1.cancel();
+            lm.removeUpdates(this);
+            lm.removeUpdates(locationListenerNetwork);
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
+
+        }
+        public void onProviderDisabled(String provider) {
+        }
+        public void onProviderEnabled(String provider) {
+        }
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+    };
+    LocationListener locationListenerNetwork = new LocationListener() {
+        public void onLocationChanged(Location location) {
+            timer1.cancel();
+            lm.removeUpdates(this);
+            lm.removeUpdates(locationListenerGps);
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
+
+        }
+        public void onProviderDisabled(String provider) {
+        }
+        public void onProviderEnabled(String provider) {
+        }
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+    };
+
+
+    public static double latitude=0.0;
+    public static double longitude=0.0;
+    public static String currentAddress="Islamabad";
+
+    boolean gps_enabled=false;
+    boolean network_enabled=false;
+
+    public boolean getLocation(Context context) {
+
+        // The manager is fetched once and reused on later calls.
+        if(lm==null)
+            lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+
+        gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        //exceptions will be thrown if provider is not permitted.
+        try {
+            network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        } catch (Exception ignored){}
+
+        //don't start listeners if no provider is enabled
+        if (!gps_enabled && !network_enabled) {
+            // Returns false without listening when neither provider is enabled.
+            return false;
+        }
+
+        if (gps_enabled) {
+            // With 0 ms and 0 m, updates arrive as often as the provider produces them. Location
+            // permission is required, or the request throws SecurityException.
+            lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListenerGps);
+        }
+        if (network_enabled) {
+            lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0,
+                    locationListenerNetwork);
+        }
+        timer1 = new Timer();
+        // After 5000 ms without a fix, falls back to the last known locations.
+        timer1.schedule(new GetLastLocation(), 5000);
+        return true;
+    }
+    Timer timer1;
+
+    class GetLastLocation extends TimerTask {
+        /**
+         * Runs on the timer thread. It stops both listeners, then uses the newer of the two last
+         * known fixes by getTime; ties go to network. With neither available, the coordinates stay
+         * unchanged.
+         */
+        @Override
+        public void run() {
+            lm.removeUpdates(locationListenerGps);
+            lm.removeUpdates(locationListenerNetwork);
+
+            Location net_loc=null, gps_loc=null;
+            if(gps_enabled)
+                gps_loc=lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if(network_enabled)
+                net_loc=lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+
+            //if there are both values use the latest one
+            if(gps_loc!=null && net_loc!=null){
+                if(gps_loc.getTime()>net_loc.getTime()){
+                    latitude = gps_loc.getLatitude();
+                    longitude = gps_loc.getLongitude();
+                }else{
+                    latitude = net_loc.getLatitude();
+                    longitude = net_loc.getLongitude();
+                }
+
+                return;
+            }
+
+            if(gps_loc!=null){
+                latitude = gps_loc.getLatitude();
+                longitude = gps_loc.getLongitude();
+                return;
+            }
+            if(net_loc!=null){
+                latitude = net_loc.getLatitude();
+                longitude = net_loc.getLongitude();
+                return;
+            }
+        }
+    }
+
+
+}
