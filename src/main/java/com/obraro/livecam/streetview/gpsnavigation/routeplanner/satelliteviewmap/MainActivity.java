@@ -1,9 +1,11 @@
 package com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap;
 
+import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -22,6 +24,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 
 import com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.ui.Live_Earth_Map;
 import com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.ui.Premium;
@@ -38,8 +44,12 @@ import com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap
 import com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.ui.voiceNavigation.VoiceNavigationActivity;
 import com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.ui.weather.WeatherActivity;
 import com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.utils.AdsUtils;
+import com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.utils.All_Dialogs;
 import com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.utils.BillingUtils;
 import com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.utils.MyLocation;
+import com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.utils.PermissionDialogClickListener;
+
+import java.util.List;
 
 import org.geonames.Toponym;
 import org.geonames.ToponymSearchCriteria;
@@ -74,6 +84,7 @@ public class MainActivity extends BaseActivity {
         }, 5000);
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        fetchLocation();
         ImageView view = findViewById(R.id.premium);
         ImageView no_ads = findViewById(R.id.no_ads);
 
@@ -341,6 +352,39 @@ public class MainActivity extends BaseActivity {
             side_menu_layout.setVisibility(View.VISIBLE);
         else
             side_menu_layout.setVisibility(View.GONE);
+    }
+
+    /**
+     * Fills MyLocation's static position, which the map screens and GeoNameTask read. Without
+     * location permission, the app's permission dialog asks for it first.
+     */
+    private void fetchLocation() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            new MyLocation().getLocation(this);
+            return;
+        }
+        All_Dialogs.Companion.showLocationPermissionDialog(this, this, new PermissionDialogClickListener() {
+            @Override
+            public void onAllowdClicked() {
+                TedPermission.with(MainActivity.this)
+                        .setPermissionListener(new PermissionListener() {
+                            @Override
+                            public void onPermissionGranted() {
+                                new MyLocation().getLocation(MainActivity.this);
+                            }
+
+                            @Override
+                            public void onPermissionDenied(List<String> deniedPermissions) {
+                            }
+                        })
+                        .setPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        .check();
+            }
+
+            @Override
+            public void onDenyedClicked() {
+            }
+        });
     }
 
     private void goPremium() {

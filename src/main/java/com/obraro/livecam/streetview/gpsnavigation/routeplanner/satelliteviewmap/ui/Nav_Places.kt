@@ -109,7 +109,7 @@ class Nav_Places : AppCompatActivity(),
     /**
      * placeName is built as "name, fclName, countryName" from the tapped row.
      */
-    override fun onClick(view: View, position: Int) {
+    override fun onClick(view: View?, position: Int) {
         if (geoNames != null) {
             val intent = Intent()
             intent.putExtra("latitude", geoNames!![position].lat)
@@ -149,7 +149,7 @@ class Nav_Places : AppCompatActivity(),
                 if (response.isSuccessful) {
                     val res = response.body()
                     if (res != null) {
-                        geoNames = res.getGeonames()
+                        geoNames = res.geonames
                     } else geoNames = null
                     // A null body and a null list are both treated as a failed attempt.
                     if (geoNames != null) {

@@ -23,9 +23,7 @@ public class MyLocation {
             timer1.cancel();
             lm.removeUpdates(this);
             lm.removeUpdates(locationListenerNetwork);
-            latitude = location.getLatitude();
-            longitude = location.getLongitude();
-
+            gotLocation(location);
         }
         public void onProviderDisabled(String provider) {
         }
@@ -39,9 +37,7 @@ public class MyLocation {
             timer1.cancel();
             lm.removeUpdates(this);
             lm.removeUpdates(locationListenerGps);
-            latitude = location.getLatitude();
-            longitude = location.getLongitude();
-
+            gotLocation(location);
         }
         public void onProviderDisabled(String provider) {
         }
@@ -55,6 +51,16 @@ public class MyLocation {
     public static double latitude=0.0;
     public static double longitude=0.0;
     public static String currentAddress="Islamabad";
+
+    /**
+     * Receives the one fix, or null when none came; a fix is written to the static fields.
+     */
+    void gotLocation(Location location) {
+        if (location != null) {
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
+        }
+    }
 
     boolean gps_enabled=false;
     boolean network_enabled=false;
@@ -96,8 +102,8 @@ public class MyLocation {
     class GetLastLocation extends TimerTask {
         /**
          * Runs on the timer thread. It stops both listeners, then uses the newer of the two last
-         * known fixes by getTime; ties go to network. With neither available, the coordinates stay
-         * unchanged.
+         * known fixes by getTime; ties go to network. With neither available, gotLocation gets null
+         * and the coordinates stay unchanged.
          */
         @Override
         public void run() {
@@ -113,26 +119,23 @@ public class MyLocation {
             //if there are both values use the latest one
             if(gps_loc!=null && net_loc!=null){
                 if(gps_loc.getTime()>net_loc.getTime()){
-                    latitude = gps_loc.getLatitude();
-                    longitude = gps_loc.getLongitude();
+                    gotLocation(gps_loc);
                 }else{
-                    latitude = net_loc.getLatitude();
-                    longitude = net_loc.getLongitude();
+                    gotLocation(net_loc);
                 }
 
                 return;
             }
 
             if(gps_loc!=null){
-                latitude = gps_loc.getLatitude();
-                longitude = gps_loc.getLongitude();
+                gotLocation(gps_loc);
                 return;
             }
             if(net_loc!=null){
-                latitude = net_loc.getLatitude();
-                longitude = net_loc.getLongitude();
+                gotLocation(net_loc);
                 return;
             }
+            gotLocation(null);
         }
     }
 

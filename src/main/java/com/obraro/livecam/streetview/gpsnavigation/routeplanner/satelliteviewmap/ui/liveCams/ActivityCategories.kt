@@ -139,7 +139,7 @@ class ActivityCategories : AppCompatActivity() {
                     listItem.camThumbnail = objectJson.getString("cam_thumbnail")
                     // getString coerces a JSON boolean, so both true and "true" count as
                     // favourite.
-                    listItem.camFavourite = objectJson.getString("is_favourite") == "true"
+                    listItem.isCamFavourite = objectJson.getString("is_favourite") == "true"
                     // The first camera of each new category stands for that category
                     if (listItem.category != category) {
                         category = listItem.category

@@ -1,0 +1,24 @@
+package com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.ui.globe;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.R;
+
+import gov.nasa.worldwind.WorldWindow;
+
+/** The Earth as a globe in a WorldWind window. */
+public class GlobeMainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_globe);
+
+        findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
+        FrameLayout globeContainer = findViewById(R.id.globe_container);
+        globeContainer.addView(new WorldWindow(this));
+    }
+}

@@ -1,0 +1,30 @@
+package com.google.android.gms.ads.nativead;
+
+import android.graphics.drawable.Drawable;
+
+import com.google.android.gms.ads.MediaContent;
+
+/** Stand-in for Google Mobile Ads' NativeAd: the asset getters the app binds; no instance is ever made since no ad is filled here. */
+public abstract class NativeAd {
+    public abstract String getHeadline();
+
+    public abstract String getBody();
+
+    public abstract String getAdvertiser();
+
+    public abstract Image getIcon();
+
+    public abstract String getCallToAction();
+
+    public abstract MediaContent getMediaContent();
+
+    public abstract void destroy();
+
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}
