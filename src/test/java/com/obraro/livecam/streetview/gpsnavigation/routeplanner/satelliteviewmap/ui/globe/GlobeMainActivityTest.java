@@ -1,0 +1,32 @@
+package com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.ui.globe;
+
+import android.widget.FrameLayout;
+
+import com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.HomeButtons;
+import com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import gov.nasa.worldwind.WorldWindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class GlobeMainActivityTest {
+
+    @Test
+    public void globeFromHomeThenBack() {
+        GlobeMainActivity globe = Robolectric.buildActivity(GlobeMainActivity.class,
+                HomeButtons.open(R.id.btn_globe, GlobeMainActivity.class)).setup().get();
+        FrameLayout container = globe.findViewById(R.id.globe_container);
+        assertEquals(1, container.getChildCount());
+        assertTrue(container.getChildAt(0) instanceof WorldWindow);
+
+        globe.findViewById(R.id.back).performClick();
+        assertTrue(globe.isFinishing());
+    }
+}
