@@ -1,0 +1,103 @@
+package com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.*;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.gpsnavigation.networking.API_Callback;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+
+import okhttp3.OkHttpClient;
+import standin.geonames.GeoNamesServer;
+
+import static android.app.Activity.RESULT_OK;
+import static com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.R.id.*;
+import static com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.ui.MapHelpers.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 8: Nav_Places. The 101→102 retry needs a body without `geonames`, sent only to a request without a
+ * username, which the app never makes: a network failure is covered instead. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MapHelpers.Geo.class)
+public class NavPlacesTest {
+    private Nav_Places places;
+
+    @Before
+    public void setUp() {
+        GeoNamesServer.start();
+        geocodeTo(null);
+        places = Robolectric.buildActivity(Nav_Places.class).setup().get();
+    }
+
+    @Test
+    public void searchFieldOpensNavPlacesWhichReturnsTheTappedRow() {
+        Live_Earth_Map lem = openLiveEarthMap();
+        click(lem, search_tv);
+        IntentForResult req = shadowOf(lem).getNextStartedActivityForResult();
+        places = Robolectric.buildActivity(Nav_Places.class, req.intent).setup().get();
+        RecyclerView rv = type("Paris");
+        waitFor(() -> rv.getChildCount() == 2);
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((TextView) row.findViewById(tv_place)).getText().toString().startsWith("Paris ,"));
+        row.findViewById(placeClick).performClick();
+
+        assertTrue(places.isFinishing());
+        assertEquals(RESULT_OK, shadowOf(places).getResultCode());
+        assertEquals("48.85341 2.3488 Paris, city, village,..., France", result(shadowOf(places).getResultIntent()));
+    }
+
+    @Test
+    public void noResultShowsSearchButtonWhichFallsBackToGeocoder() {
+        PLACES.put("221b Baker Street", address("221B Baker St, London", 51.5237, -0.1585));
+        RecyclerView rv = type("221b Baker Street");
+        waitFor(() -> places.findViewById(searchBtn).getVisibility() == View.VISIBLE);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        click(places, searchBtn);
+        assertEquals(RESULT_OK, shadowOf(places).getResultCode());
+        assertEquals("51.5237 -0.1585 221B Baker St, London", result(shadowOf(places).getResultIntent()));
+
+        places = Robolectric.buildActivity(Nav_Places.class).setup().get();
+        type("Atlantis");
+        waitFor(() -> places.findViewById(searchBtn).getVisibility() == View.VISIBLE);
+        click(places, searchBtn);
+        assertEquals("Please try another keyword ...", ShadowToast.getTextOfLatestToast());
+        assertFalse(places.isFinishing());
+    }
+
+    @Test
+    public void networkFailureShowsSearchButton() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", Integer.toString(closed.getLocalPort()));
+        }
+        try {
+            // else a pooled connection to the stand-in is reused
+            ((OkHttpClient) API_Callback.INSTANCE.getClient().callFactory()).connectionPool().evictAll();
+            RecyclerView rv = type("Paris");
+            waitFor(() -> places.findViewById(searchBtn).getVisibility() == View.VISIBLE);
+            assertNull(rv.getAdapter());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    private RecyclerView type(String text) {
+        ((EditText) places.findViewById(searchView)).setText(text);
+        return places.findViewById(rv_places);
+    }
+
+    private static String result(Intent data) {
+        return data.getStringExtra("latitude") + " " + data.getStringExtra("longitude") + " " + data.getStringExtra("placeName");
+    }
+}
