@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (15 s timeout), so Geo answers every Geocoder from here (reverse) and PLACES (by exact name). */
 public final class MapHelpers {
     static volatile Address here;
-    static final Map<String, Address> PLACES = new HashMap<>();
+    public static final Map<String, Address> PLACES = new HashMap<>();
 
     @Implements(Geocoder.class)
     public static class Geo {
@@ -46,7 +46,7 @@ public final class MapHelpers {
         }
     }
 
-    static Address address(String line, double lat, double lng) {
+    public static Address address(String line, double lat, double lng) {
         Address a = new Address(Locale.US);
         a.setAddressLine(0, line);
         a.setLatitude(lat);
@@ -54,12 +54,12 @@ public final class MapHelpers {
         return a;
     }
 
-    static void geocodeTo(String line) {
+    public static void geocodeTo(String line) {
         here = line == null ? null : address(line, 0, 0);
         PLACES.clear();
     }
 
-    static Location fix(double lat, double lng) {
+    public static Location fix(double lat, double lng) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lng);
@@ -67,9 +67,9 @@ public final class MapHelpers {
         return l;
     }
 
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+    public static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -86,13 +86,21 @@ public final class MapHelpers {
         idle();
     }
 
-    static void click(Activity a, int id) { a.findViewById(id).performClick(); idle(); }
+    public static void click(Activity a, int id) { a.findViewById(id).performClick(); idle(); }
 
-    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+    public static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
-    static GoogleMap mapOf(Activity a, int id) {
+    public static GoogleMap mapOf(Activity a, int id) {
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) a.findViewById(id)).getMapAsync(m -> map[0] = m);
+        idle();
+        return map[0];
+    }
+
+    /** The map of the screen's SupportMapFragment R.id.map. */
+    public static GoogleMap mapOf(androidx.fragment.app.FragmentActivity a) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         idle();
         return map[0];
     }
@@ -105,13 +113,13 @@ public final class MapHelpers {
         return d;
     }
 
-    static String sharedText(Activity a) {
+    public static String sharedText(Activity a) {
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    static String clip(Context c) {
+    public static String clip(Context c) {
         return ((ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
@@ -131,7 +139,7 @@ public final class MapHelpers {
         return lem;
     }
 
-    static void pickPlace(Activity a, int field, String name, String lat, String lng) {
+    public static void pickPlace(Activity a, int field, String name, String lat, String lng) {
         click(a, field);
         IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Nav_Places.class.getName(), req.intent.getComponent().getClassName());
@@ -140,7 +148,7 @@ public final class MapHelpers {
                 new Intent().putExtra("placeName", name).putExtra("latitude", lat).putExtra("longitude", lng));
     }
 
-    static void speak(Activity a, int mic, String words) {
+    public static void speak(Activity a, int mic, String words) {
         click(a, mic);
         IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, req.intent.getAction());
