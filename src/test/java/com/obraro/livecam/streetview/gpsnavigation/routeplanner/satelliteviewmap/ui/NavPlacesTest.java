@@ -15,7 +15,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
 import standin.geonames.GeoNamesServer;
@@ -26,8 +30,7 @@ import static com.obraro.livecam.streetview.gpsnavigation.routeplanner.satellite
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: Nav_Places. The 101→102 retry needs a body without `geonames`, sent only to a request without a
- * username, which the app never makes: a network failure is covered instead. */
+/** Job 8: Nav_Places. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapHelpers.Geo.class)
 public class NavPlacesTest {
@@ -89,6 +92,32 @@ public class NavPlacesTest {
             assertNull(rv.getAdapter());
         } finally {
             System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** GeoNames answers an unknown account with a status instead of rows: one retry, then the search button. */
+    @Test
+    public void statusReplyIsRetriedOnceThenShowsSearchButton() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer geoNames = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        geoNames.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            byte[] body = "{\"status\":{\"message\":\"user does not exist.\",\"value\":10}}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        geoNames.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", Integer.toString(geoNames.getAddress().getPort()));
+        try {
+            ((OkHttpClient) API_Callback.INSTANCE.getClient().callFactory()).connectionPool().evictAll();
+            type("Paris");
+            waitFor(() -> places.findViewById(searchBtn).getVisibility() == View.VISIBLE);
+            assertEquals(2, requests.get());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            geoNames.stop(0);
         }
     }
 
