@@ -155,16 +155,15 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
             }
         });
 
-        shareAddress.setOnClickListener(v -> {
-        });
+        shareAddress.setOnClickListener(v -> shareCurrentLocation());
 
         copy.setOnClickListener(v -> {
             // Refuses empty text and the two status messages that this class writes while a lookup
             // is pending or has failed.
-            if (!inputAdd.getText().toString().equals("")
-                    && !inputAdd.getText().toString().equals("Fetching Address Details..")
-                    && !inputAdd.getText().toString().equals("Address not found at this location")) {
-                copy(inputAdd.getText().toString());
+            if (!textAddress.getText().toString().equals("")
+                    && !textAddress.getText().toString().equals("Fetching Address Details..")
+                    && !textAddress.getText().toString().equals("Address not found at this location")) {
+                copy(textAddress.getText().toString());
                 Toast.makeText(this, "Address Copied", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "No Address to copy", Toast.LENGTH_SHORT).show();
@@ -529,7 +528,7 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
     }
 
     private void shareCurrentLocation() {
-
+        sharePin();
     }
 
     private void copy(String text) {

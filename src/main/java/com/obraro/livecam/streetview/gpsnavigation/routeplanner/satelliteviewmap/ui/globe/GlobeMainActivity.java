@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.R;
 
 import gov.nasa.worldwind.WorldWindow;
+import gov.nasa.worldwind.layer.BackgroundLayer;
 
 /** The Earth as a globe in a WorldWind window. */
 public class GlobeMainActivity extends AppCompatActivity {
@@ -19,6 +20,8 @@ public class GlobeMainActivity extends AppCompatActivity {
 
         findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
         FrameLayout globeContainer = findViewById(R.id.globe_container);
-        globeContainer.addView(new WorldWindow(this));
+        WorldWindow worldWindow = new WorldWindow(this);
+        worldWindow.getLayers().addLayer(new BackgroundLayer());
+        globeContainer.addView(worldWindow);
     }
 }

@@ -236,8 +236,8 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
         });
 
         findRouteAddress.setOnClickListener(view -> {
-            if (!addSourceLat.getText().equals("") || !addSourceLng.getText().equals("")
-                    || !addDestinationLat.getText().equals("") || !addDestinationLng.getText().equals("")) {
+            if (!addSourceLat.getText().toString().equals("") || !addSourceLng.getText().toString().equals("")
+                    || !addDestinationLat.getText().toString().equals("") || !addDestinationLng.getText().toString().equals("")) {
                 try {
                     Log.v("helloValues", addSourceLat.getText().toString() + ":" + addSourceLng.getText().toString());
                     // Double.parseDouble throws on empty or non-numeric text. The outer catch only

@@ -65,7 +65,13 @@ public class ActivityMyLocationTest {
         gm.click(new LatLng(48.9, 2.4));
         assertEquals("Already In Progress", ShadowToast.getTextOfLatestToast());
         assertEquals(1, gm.getMarkers().size());
+        click(ml, copy_address);
+        assertEquals("No Address to copy", ShadowToast.getTextOfLatestToast());
         waitFor(() -> text(ml, address_label).equals("Rue de Rivoli, Paris, Paris, \u00cele-de-France"));
+        click(ml, copy_address);
+        assertEquals(text(ml, address_label), clip(ml));
+        click(ml, share_address);
+        assertTrue(sharedText(ml).contains("http://www.google.com/maps?daddr=48.9,2.4\n"));
         gm.click(new LatLng(51.5, -0.13));
         assertEquals("Request Sent", ShadowToast.getTextOfLatestToast());
 
@@ -77,14 +83,10 @@ public class ActivityMyLocationTest {
     }
 
     @Test
-    public void copySearchedPlaceAndVoice() {
+    public void searchedPlaceAndVoice() {
         open();
-        click(ml, copy_address);
-        assertEquals("No Address to copy", ShadowToast.getTextOfLatestToast());
         pickPlace(ml, input_address, "Lahore", "31.558", "74.35071");
         assertEquals("Lahore", text(ml, input_address));
-        click(ml, copy_address);
-        assertEquals("Lahore", clip(ml));
 
         // SDK 35's Geocoder reads its context only when it asks the platform: it must be the running app.
         Geocoder geocoder = ReflectionHelpers.getField(ml, "geocoder");

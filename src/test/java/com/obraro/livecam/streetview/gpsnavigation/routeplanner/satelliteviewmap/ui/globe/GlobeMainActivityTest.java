@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import gov.nasa.worldwind.WorldWindow;
+import gov.nasa.worldwind.layer.BackgroundLayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,7 @@ public class GlobeMainActivityTest {
                 HomeButtons.open(R.id.btn_globe, GlobeMainActivity.class)).setup().get();
         FrameLayout container = globe.findViewById(R.id.globe_container);
         assertEquals(1, container.getChildCount());
-        assertTrue(container.getChildAt(0) instanceof WorldWindow);
+        assertTrue(((WorldWindow) container.getChildAt(0)).getLayers().iterator().next() instanceof BackgroundLayer);
 
         globe.findViewById(R.id.back).performClick();
         assertTrue(globe.isFinishing());

@@ -93,6 +93,8 @@ public class ActivityRouteFinderTest {
     @Test
     public void findRouteByTheFourCoordinateFields() {
         click(arf, address_selector);
+        click(arf, find_route_address);
+        assertEquals("Kindly fill all columns", ShadowToast.getTextOfLatestToast());
         type(input_source_lat, "33.7");
         type(input_source_lng, "73.0");
         type(input_destination_lat, "31.5");
