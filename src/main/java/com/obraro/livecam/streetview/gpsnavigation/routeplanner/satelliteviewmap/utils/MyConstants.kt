@@ -41,9 +41,8 @@ class MyConstants {
 
         fun getcurrentDateAndTime(): String {
             val dateTime = Calendar.getInstance().getTime()
-            // hh is 12-hour with no AM/PM marker, so 13:30 and 01:30 format identically; uses the
-            // default locale.
-            val sdf = SimpleDateFormat("dd-MM-yyyy hh:mm:ss")
+            // Uses the default locale.
+            val sdf = SimpleDateFormat("dd-MM-yyyy HH:mm:ss")
             val currentDateTime = sdf.format(dateTime)
             return currentDateTime
         }

@@ -236,12 +236,12 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
         });
 
         findRouteAddress.setOnClickListener(view -> {
-            if (!addSourceLat.getText().toString().equals("") || !addSourceLng.getText().toString().equals("")
-                    || !addDestinationLat.getText().toString().equals("") || !addDestinationLng.getText().toString().equals("")) {
+            if (!addSourceLat.getText().toString().equals("") && !addSourceLng.getText().toString().equals("")
+                    && !addDestinationLat.getText().toString().equals("") && !addDestinationLng.getText().toString().equals("")) {
                 try {
                     Log.v("helloValues", addSourceLat.getText().toString() + ":" + addSourceLng.getText().toString());
-                    // Double.parseDouble throws on empty or non-numeric text. The outer catch only
-                    // logs it, so nothing is launched and no message is shown.
+                    // Double.parseDouble throws on non-numeric text. The outer catch only logs it,
+                    // so nothing is launched and no message is shown.
                     LatLng src = new LatLng(Double.parseDouble(String.valueOf(addSourceLat.getText())), Double.parseDouble(String.valueOf(addSourceLng.getText())));
                     LatLng dest = new LatLng(Double.parseDouble(String.valueOf(addDestinationLat.getText())), Double.parseDouble(String.valueOf(addDestinationLng.getText())));
                     try {

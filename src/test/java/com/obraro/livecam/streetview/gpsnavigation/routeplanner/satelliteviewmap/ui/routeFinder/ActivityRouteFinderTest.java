@@ -98,6 +98,10 @@ public class ActivityRouteFinderTest {
         type(input_source_lat, "33.7");
         type(input_source_lng, "73.0");
         type(input_destination_lat, "31.5");
+        ShadowToast.reset();
+        click(arf, find_route_address);
+        assertEquals("Kindly fill all columns", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(arf).getNextStartedActivity());
         type(input_destination_lng, "74.3");
         click(arf, find_route_address);
         assertEquals("http://maps.google.com/maps?saddr=33.7,73.0,&daddr=31.5,74.3", route());
