@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -137,12 +137,11 @@ public class SplashActivity extends AppCompatActivity {
         fbRemoteConfig.setConfigSettingsAsync(configSettings);
         fbRemoteConfig.setDefaultsAsync(R.xml.remote_config_file);
 
-        // A complete listener fires on success and on failure alike, so a failed fetch reaches
-        // configUpdated twice. It must stay safe to run more than once.
+        // A success listener and a failure listener, so each fetch reaches configUpdated once.
         fbRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                .addOnSuccessListener(new OnSuccessListener<Boolean>() {
                     @Override
-                    public void onComplete(@NonNull Task<Boolean> task) {
+                    public void onSuccess(Boolean activated) {
                         configUpdated();
                     }
                 }).addOnFailureListener(new OnFailureListener() {

@@ -128,6 +128,9 @@ public abstract class AdsUtils {
                     preLoadedInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
+                            // Cleared before navigation and the listener so the consumed ad is not
+                            // shown again and a preload started from them finds the slot empty.
+                            preLoadedInterstitial=null;
                             if (goBack) {
                                 activity.finish();
                             } else if (intent != null) {
@@ -135,9 +138,6 @@ public abstract class AdsUtils {
                             }
                             if(adListener!=null)
                                 adListener.onAdError();
-                            // Cleared after navigation so the consumed ad is not shown again; a
-                            // new preload is needed before the next show.
-                            preLoadedInterstitial=null;
                         }
 
                         @Override
@@ -154,7 +154,7 @@ public abstract class AdsUtils {
                                 adListener.onAdError();
 
                             try {
-                                finalAddProgressDialog.hide();
+                                finalAddProgressDialog.dismiss();
                             } catch (Exception ex) {
                             }
                         }
@@ -162,7 +162,7 @@ public abstract class AdsUtils {
                         @Override
                         public void onAdShowedFullScreenContent() {
                             try {
-                                finalAddProgressDialog.hide();
+                                finalAddProgressDialog.dismiss();
                             } catch (Exception ignored) {
                             }
 
@@ -264,7 +264,7 @@ public abstract class AdsUtils {
                                     adListener.onAdError();
 
                                 try {
-                                    finalAddProgressDialog.hide();
+                                    finalAddProgressDialog.dismiss();
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -273,13 +273,13 @@ public abstract class AdsUtils {
                             public void onAdShowedFullScreenContent() {
                                 Log.d("TAG", "The ad was shown.");
                                 try {
-                                    finalAddProgressDialog.hide();
+                                    finalAddProgressDialog.dismiss();
                                 } catch (Exception ignored) {
                                 }
 
                             }
                         });
-                        // Shown as soon as the load completes; the dialog is hidden by
+                        // Shown as soon as the load completes; the dialog is dismissed by
                         // onAdShowedFullScreenContent.
                         interstitialAd.show(activity);
                         Log.i("ADS_UTILS", "onAdLoaded");
@@ -299,7 +299,7 @@ public abstract class AdsUtils {
                         if(adListener!=null)
                                         adListener.onAdError();
                         try {
-                            finalAddProgressDialog.hide();
+                            finalAddProgressDialog.dismiss();
                         } catch (Exception ignored) {
                         }
                     }
@@ -330,10 +330,10 @@ public abstract class AdsUtils {
                         NativeAdView native_ad_layout;
                         if(ctr.contains("high"))
                             native_ad_layout =
-                                (NativeAdView) inflater.inflate(R.layout.native_ad_layout_admob_high_ctr, (ViewGroup) native_ad_frame.getChildAt(0));
+                                (NativeAdView) inflater.inflate(R.layout.native_ad_layout_admob_high_ctr, native_ad_frame, false);
                         else
                             native_ad_layout =
-                                    (NativeAdView) inflater.inflate(R.layout.native_ad_layout_admob_low_ctr, (ViewGroup) native_ad_frame.getChildAt(0));
+                                    (NativeAdView) inflater.inflate(R.layout.native_ad_layout_admob_low_ctr, native_ad_frame, false);
 
 
                         TextView variableTextView;

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.*;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.R;
 import com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.ui.PermissionActivity;
 
@@ -125,6 +127,22 @@ public class UtilsTest {
         idleFor(0);
         assertEquals(View.GONE, frame.getVisibility());
         heard("error error error error ");
+    }
+
+    @Test
+    public void dismissedInterstitialIsSpentBeforeTheListenerHears() {
+        AdsUtils.preLoadedInterstitial = new InterstitialAd() {
+            private FullScreenContentCallback callback;
+            @Override public void setFullScreenContentCallback(FullScreenContentCallback c) { callback = c; }
+            @Override public void show(Activity a) { callback.onAdShowedFullScreenContent(); callback.onAdDismissedFullScreenContent(); }
+        };
+        AdsUtils.showAdmobInterstitialAd(false, next, new AdListener() {
+            @Override public void onAdLoaded() {}
+            @Override public void onAdError() { heard.append(AdsUtils.preLoadedInterstitial == null ? "spent " : "cached "); }
+        }, activity);
+        idleFor(1000);
+        assertEquals("next", started().getAction());
+        heard("spent ");
     }
 
     @Test

@@ -22,7 +22,7 @@ public abstract class YoutubeFailureRecoveryActivity extends YouTubeBaseActivity
         if (result.isUserRecoverableError()) {
             result.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
         } else {
-            String errorMessage = String.format("Error", result.toString());
+            String errorMessage = String.format("Error: %s", result.toString());
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
     }

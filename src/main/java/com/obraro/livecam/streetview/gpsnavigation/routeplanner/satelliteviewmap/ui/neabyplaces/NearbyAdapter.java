@@ -1,6 +1,7 @@
 package com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.ui.neabyplaces;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,10 +83,14 @@ class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyViewHolder>
                 // tapping "Gym" builds geo:0,0?q=Gym.
                 Uri IntentUri = Uri.parse("geo:0,0?q=" + nearbyList.get(pos).getName());
                 Intent i = new Intent(Intent.ACTION_VIEW, IntentUri);
-                // Limited to the Google Maps app. If that app is absent, startActivity throws
-                // ActivityNotFoundException.
+                // Limited to the Google Maps app. If that app is absent or disabled, startActivity
+                // throws ActivityNotFoundException and the user is asked to install one.
                 i.setPackage("com.google.android.apps.maps");
-                context.startActivity(i);
+                try {
+                    context.startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "Please install a Map Application First", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

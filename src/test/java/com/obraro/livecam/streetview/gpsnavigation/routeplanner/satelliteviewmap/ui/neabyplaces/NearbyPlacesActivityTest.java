@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,6 +58,10 @@ public class NearbyPlacesActivityTest {
         assertEquals(Intent.ACTION_VIEW, search.getAction());
         assertEquals("geo:0,0?q=Airport", search.getDataString());
         assertEquals("com.google.android.apps.maps", search.getPackage());
+
+        shadowOf(nearby.getApplication()).checkActivities(true);
+        tap(0).findViewById(R.id.continue_anyway).performClick();
+        assertEquals("Please install a Map Application First", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
