@@ -92,6 +92,7 @@ class Places_Adapter(
                         target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
+                        viewHolder.progressBar.visibility = View.GONE
                         return false
                     }
 
@@ -106,7 +107,7 @@ class Places_Adapter(
         }
 
         if (geoname.countryName != null) {
-            mcountry = geoname.adminName1
+            mcountry = geoname.countryName
         }
 
         if (geoname.toponymName != null)

@@ -84,9 +84,11 @@ class Live_Earth_Map : AppCompatActivity(), OnMapReadyCallback {
     var pickedLocation: LatLng? = null
     lateinit var locationResult: LocationResult
     /**
-     * Built once with no extras, and reused for every mic tap.
+     * Built once with the free-form language model the recognizer requires, and reused for every
+     * mic tap.
      */
     private val recognizer = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+        .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
     var pickedAddress : String = ""
     var geocoder: Geocoder? = null
     var isNightModeEnabled: Boolean = false
@@ -127,7 +129,7 @@ class Live_Earth_Map : AppCompatActivity(), OnMapReadyCallback {
         findViewById<ImageButton>(com.app.live3dmap.R.id.reposition).setOnClickListener {
             // Jumps back to the last known device location at zoom 18, closer than the 15 used
             // elsewhere, and makes it the picked point again.
-            if (location != null && mGoogleMap != null) {
+            if (location != null && ::mGoogleMap.isInitialized) {
                 mGoogleMap.clear()
                 lat = location!!.latitude
                 lng = location!!.longitude
@@ -155,7 +157,7 @@ class Live_Earth_Map : AppCompatActivity(), OnMapReadyCallback {
             }
         }
         findViewById<LinearLayout>(com.app.live3dmap.R.id.default_mode).setOnClickListener {
-            mGoogleMap.mapType = GoogleMap.MAP_TYPE_NORMAL
+            if (::mGoogleMap.isInitialized) mGoogleMap.mapType = GoogleMap.MAP_TYPE_NORMAL
         }
         findViewById<ImageButton>(com.app.live3dmap.R.id.zoom_in).setOnClickListener {
             zoomInMap()
@@ -164,10 +166,10 @@ class Live_Earth_Map : AppCompatActivity(), OnMapReadyCallback {
             zoomOutMap()
         }
         findViewById<LinearLayout>(com.app.live3dmap.R.id.satellite_mode).setOnClickListener {
-            mGoogleMap.mapType = GoogleMap.MAP_TYPE_SATELLITE
+            if (::mGoogleMap.isInitialized) mGoogleMap.mapType = GoogleMap.MAP_TYPE_SATELLITE
         }
         findViewById<LinearLayout>(com.app.live3dmap.R.id.terrain_mode).setOnClickListener {
-            mGoogleMap.mapType = GoogleMap.MAP_TYPE_TERRAIN
+            if (::mGoogleMap.isInitialized) mGoogleMap.mapType = GoogleMap.MAP_TYPE_TERRAIN
         }
         findViewById<ImageButton>(com.app.live3dmap.R.id.mic_in_live_earth_map).setOnClickListener { take_input() }
         findViewById<LinearLayout>(com.app.live3dmap.R.id.share_address_lem).setOnClickListener {
@@ -190,9 +192,9 @@ class Live_Earth_Map : AppCompatActivity(), OnMapReadyCallback {
                 )
         }
         findViewById<LinearLayout>(com.app.live3dmap.R.id.copy_address).setOnClickListener {
-            // pickedAddress starts as an empty string, so before any lookup the copied text is
-            // just the label.
-            if (pickedAddress!=null)
+            // pickedAddress starts as an empty string, so before any lookup the select-first
+            // message is shown.
+            if (pickedAddress!="")
                 copyText(this,"Address : $pickedAddress")
             else
                 showMessage(this,"Please select some address first to share")
@@ -204,7 +206,7 @@ class Live_Earth_Map : AppCompatActivity(), OnMapReadyCallback {
                 .setPermissionListener(object : PermissionListener {
                     override fun onPermissionGranted() {
 
-                        if (mGoogleMap != null) {
+                        if (::mGoogleMap.isInitialized) {
                             mGoogleMap.snapshot(object : GoogleMap.SnapshotReadyCallback {
                                 override fun onSnapshotReady(snapshot: Bitmap) {
                                     saveTempBitmap(snapshot)
@@ -288,20 +290,18 @@ class Live_Earth_Map : AppCompatActivity(), OnMapReadyCallback {
     internal var zoomLevel = 17.0f
 
     private fun zoomOutMap() {
-        if (mGoogleMap!=null) {
-            // Steps in twos, e.g. 17 -> 15 -> 13. The camera moves only while the new level is at
-            // or above the map's minimum, but the stored value keeps stepping either way.
-            zoomLevel -= 2f
-            if (zoomLevel>=mGoogleMap.minZoomLevel)
-                mGoogleMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel))
+        if (::mGoogleMap.isInitialized) {
+            // Steps in twos, e.g. 17 -> 15 -> 13, and stops at the map's minimum, so the stored
+            // value never leaves the map's range.
+            zoomLevel = (zoomLevel - 2f).coerceAtLeast(mGoogleMap.minZoomLevel)
+            mGoogleMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel))
         }
     }
 
     private fun zoomInMap() {
-        if (mGoogleMap!=null) {
-            zoomLevel += 2f
-            if (zoomLevel<=mGoogleMap.maxZoomLevel)
-                mGoogleMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel))
+        if (::mGoogleMap.isInitialized) {
+            zoomLevel = (zoomLevel + 2f).coerceAtMost(mGoogleMap.maxZoomLevel)
+            mGoogleMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel))
         }
     }
 
@@ -435,8 +435,8 @@ class Live_Earth_Map : AppCompatActivity(), OnMapReadyCallback {
 
     /**
      * lat and lng are set at once, before the lookup. Geocoder blocks, so it runs on a plain
-     * worker thread and pickedAddress is written from that thread. Only the first line of the
-     * first result is used.
+     * worker thread; pickedAddress is written on the main thread, and only while lat and lng are
+     * still this lookup's point. Only the first line of the first result is used.
      */
     private fun getAddressName(it: LatLng) {
         lat = it.latitude
@@ -460,9 +460,11 @@ class Live_Earth_Map : AppCompatActivity(), OnMapReadyCallback {
                     address.getAddressLine(it)
                 }
                 Log.d("address Found", addressFragments[0])
-                pickedAddress = addressFragments[0].toString()
                 runOnUiThread {
-                    findViewById<TextView>(com.app.live3dmap.R.id.search_tv).text = addressFragments[0].toString()
+                    if (lat == it.latitude && lng == it.longitude) {
+                        pickedAddress = addressFragments[0].toString()
+                        findViewById<TextView>(com.app.live3dmap.R.id.search_tv).text = addressFragments[0].toString()
+                    }
                 }
             } else {
                 runOnUiThread {
@@ -488,10 +490,10 @@ class Live_Earth_Map : AppCompatActivity(), OnMapReadyCallback {
         // Two shots in the same second share a name, so the older file is removed first.
         if (file.exists()) file.delete()
         try {
-            val out = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -591,10 +593,12 @@ class Live_Earth_Map : AppCompatActivity(), OnMapReadyCallback {
                 illegalArgumentException.printStackTrace()
             }
             if (addresses.isNotEmpty()) {
-                // These fields are set on the io thread, before the main thread gets the result.
-                lat = addresses[0].latitude
-                lng = addresses[0].longitude
-                pickedLocation = LatLng(lat, lng)
+                // These fields are set on the main thread, before it gets the result.
+                runOnUiThread {
+                    lat = addresses[0].latitude
+                    lng = addresses[0].longitude
+                    pickedLocation = LatLng(lat, lng)
+                }
                 val address = addresses[0]
                 val addressFragments = (0..address.maxAddressLineIndex).map {
                     address.getAddressLine(it)

@@ -72,8 +72,8 @@ class Nav_Places : AppCompatActivity(),
         searchView!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            // Every edit enqueues a new request without cancelling earlier ones, so whichever
-            // response arrives last sets the list.
+            // Every edit enqueues a new request without cancelling earlier ones; a response for
+            // text other than the latest is ignored.
             override fun afterTextChanged(editable: Editable) {
                 newPlace = searchView!!.text.toString().trim { it <= ' ' }
                 // Request code 101 marks a first attempt; a null list leads to one retry as 102.
@@ -145,6 +145,7 @@ class Nav_Places : AppCompatActivity(),
                 response: Response<APIRes?>
             ) {
                 Log.d("response", "onResponse code " + response.code())
+                if (word != newPlace) return
                 // Non-success codes other than 401 change nothing on screen.
                 if (response.isSuccessful) {
                     val res = response.body()
@@ -164,6 +165,8 @@ class Nav_Places : AppCompatActivity(),
                         mAdapter!!.setMyList(geoNames!!)
                         Log.d("response", "onResponse when Get Result $reqCode  $username")
                     } else {
+                        // No rows for this text, so the old rows go too.
+                        recyclerView!!.adapter = null
                         if (reqCode == 101) {
                             Log.d("response", "onResponse For first fail $reqCode")
                             getPlacsList(newPlace!!, maxResult, "GEONAMES_USERNAME", 102)

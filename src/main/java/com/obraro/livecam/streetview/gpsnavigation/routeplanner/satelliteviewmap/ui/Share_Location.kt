@@ -105,7 +105,8 @@ class Share_Location : AppCompatActivity(), OnMapReadyCallback {
 
         }
 
-        recognizer.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US")
+        recognizer.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+        recognizer.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US")
 
         myLocation = Globe_MyLocation()
         locationResult = object : Globe_MyLocation.LocationResult() {
@@ -449,11 +450,13 @@ class Share_Location : AppCompatActivity(), OnMapReadyCallback {
             // shown as a toast.
             if (addressList.isNotEmpty()) {
 
-                // lat, lng and pickedLocation are written from the io thread, before onSuccess
+                // lat, lng and pickedLocation are written on the main thread, before onSuccess
                 // animates to them.
-                lat = addressList[0].latitude
-                lng = addressList[0].longitude
-                pickedLocation = LatLng(lat, lng)
+                runOnUiThread {
+                    lat = addressList[0].latitude
+                    lng = addressList[0].longitude
+                    pickedLocation = LatLng(lat, lng)
+                }
 
                 val address = addressList[0]
 
@@ -521,7 +524,7 @@ class Share_Location : AppCompatActivity(), OnMapReadyCallback {
             )
         }
         // Coordinates passed in the intent are applied here, once the map exists.
-        if (lat != 0.0 && lng != 0.0) {
+        if (lat != 0.0 || lng != 0.0) {
 
             setViewWhenLocationGot(lat, lng)
         }
@@ -571,7 +574,7 @@ class Share_Location : AppCompatActivity(), OnMapReadyCallback {
 
                     // Saving needs a geocoded position (lat/lng not both zero) and a non-empty
                     // address. lat/lng are the last point whose reverse geocode succeeded.
-                    if (lat != 0.0 && lng != 0.0 && pickedAddress != "") {
+                    if ((lat != 0.0 || lng != 0.0) && !pickedAddress.isNullOrEmpty()) {
 
                         var success = false
 
@@ -613,8 +616,9 @@ class Share_Location : AppCompatActivity(), OnMapReadyCallback {
     }
 
     /**
-     * Runs on a new background thread per call. lat/lng and pickedAddress are updated together and
-     * only when an address is found, so the last successful pair stays in step.
+     * Runs on a new background thread per call. lat/lng and pickedAddress are updated together on
+     * the main thread, only when an address is found and pos is still the picked location, so the
+     * last successful pair stays in step with the map centre.
      */
     private fun getAddressName(pos: LatLng) {
 
@@ -644,13 +648,15 @@ class Share_Location : AppCompatActivity(), OnMapReadyCallback {
 
                 Log.d("address Found", addressFragments[0])
 
-                lat = pos.latitude
-                lng = pos.longitude
-
-                pickedAddress = addressFragments[0].toString()
-
                 runOnUiThread {
-                    address_in_share_loc.text = pickedAddress
+                    if (pos == pickedLocation) {
+                        lat = pos.latitude
+                        lng = pos.longitude
+
+                        pickedAddress = addressFragments[0].toString()
+
+                        address_in_share_loc.text = pickedAddress
+                    }
                 }
 
             } else {
@@ -707,11 +713,11 @@ class Share_Location : AppCompatActivity(), OnMapReadyCallback {
         // earlier file.
         if (file.exists()) file.delete()
         try {
-            val out = FileOutputStream(file)
-            // Quality 100 is the highest JPEG setting.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                // Quality 100 is the highest JPEG setting.
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }

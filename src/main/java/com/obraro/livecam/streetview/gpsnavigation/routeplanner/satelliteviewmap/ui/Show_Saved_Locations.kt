@@ -33,7 +33,8 @@ class Show_Saved_Locations : AppCompatActivity() {
 
     private fun initVars(){
         data=ArrayList()
-        val cursor = DbHelper(this).addresses
+        val dbHelper = DbHelper(this)
+        val cursor = dbHelper.addresses
         if (cursor != null)
         {
             // A count above zero guarantees moveToFirst lands on a row before the do-while reads
@@ -45,7 +46,9 @@ class Show_Saved_Locations : AppCompatActivity() {
                     data!!.add(Saved_Location_Model(cursor.getString(0), cursor.getString(1),cursor.getString(2).toDouble(),cursor.getString(3).toDouble(),cursor.getString(4)))
                 } while (cursor.moveToNext())
             }
+            cursor.close()
         }
+        dbHelper.close()
         when {
             data!!.size>0 -> {
                 // INVISIBLE rather than GONE, so hidden views keep their layout space.

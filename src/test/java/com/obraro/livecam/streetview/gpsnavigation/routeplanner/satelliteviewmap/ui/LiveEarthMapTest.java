@@ -62,8 +62,8 @@ public class LiveEarthMapTest {
             click(lem, t[0]);
             assertEquals(t[1], map().getMapType());
         }
-        // i/o/r = zoom in/out/reposition, then the camera's zoom; the stored level: 17 19 21 (r) 23 21 ... 3 (r) 1 3
-        for (String step : "i19 i21 r18 i18 o21 o19 o17 o15 o13 o11 o9 o7 o5 o3 r18 o18 i3".split(" ")) {
+        // i/o/r = zoom in/out/reposition, then the camera's zoom; the stored level: 17 19 21 (r) 21 19 ... 3 (r) 2 4
+        for (String step : "i19 i21 r18 i21 o19 o17 o15 o13 o11 o9 o7 o5 o3 r18 o2 i4".split(" ")) {
             click(lem, step.charAt(0) == 'i' ? zoom_in : step.charAt(0) == 'o' ? zoom_out : reposition);
             assertEquals(step, Float.parseFloat(step.substring(1)), map().getCameraPosition().zoom, 0f);
         }
@@ -120,6 +120,16 @@ public class LiveEarthMapTest {
             assertEquals("Please select location first", ShadowToast.getTextOfLatestToast());
             assertEquals(1, rows(lem).size());
         }
+    }
+
+    @Test
+    public void buttonsTappedBeforeTheMapIsReadyDoNothing() {
+        MyConstants.Companion.setLocation(fix(51.5034, -0.1276));
+        lem = Robolectric.buildActivity(Live_Earth_Map.class).create().start().resume().get();
+        for (int id : new int[] {reposition, default_mode, terrain_mode, zoom_in}) lem.findViewById(id).performClick();
+        waitFor(() -> HOME.equals(text(lem, search_tv)));
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map().getMapType());
+        assertPinnedAt(51.5034, -0.1276);
     }
 
     private void open() {

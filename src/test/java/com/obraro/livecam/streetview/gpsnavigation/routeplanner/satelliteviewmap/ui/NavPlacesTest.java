@@ -13,12 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
@@ -115,6 +116,38 @@ public class NavPlacesTest {
             type("Paris");
             waitFor(() -> places.findViewById(searchBtn).getVisibility() == View.VISIBLE);
             assertEquals(2, requests.get());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            geoNames.stop(0);
+        }
+    }
+
+    /** The answer for earlier text, arriving after the latest text's, leaves the latest rows. */
+    @Test
+    public void lateAnswerForEarlierTextIsIgnored() throws Exception {
+        CountDownLatch late = new CountDownLatch(1);
+        HttpServer geoNames = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        geoNames.setExecutor(Executors.newCachedThreadPool());
+        geoNames.createContext("/", exchange -> {
+            String q = exchange.getRequestURI().getQuery().replaceAll(".*q=([^&]*).*", "$1");
+            if (q.equals("Par")) try { late.await(); } catch (InterruptedException e) { }
+            byte[] body = ("{\"geonames\":[{\"name\":\"" + q + "\"}]}").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        geoNames.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", Integer.toString(geoNames.getAddress().getPort()));
+        try {
+            ((OkHttpClient) API_Callback.INSTANCE.getClient().callFactory()).connectionPool().evictAll();
+            type("Par");
+            RecyclerView rv = type("Paris");
+            waitFor(() -> rv.getChildCount() == 1);
+            RecyclerView.Adapter<?> paris = rv.getAdapter();
+            late.countDown();
+            waitFor(() -> ShadowLog.getLogsForTag("response").stream().filter(l -> l.msg.startsWith("onResponse code")).count() == 2);
+            assertSame(paris, rv.getAdapter());
         } finally {
             System.setProperty("http.proxyPort", port);
             geoNames.stop(0);

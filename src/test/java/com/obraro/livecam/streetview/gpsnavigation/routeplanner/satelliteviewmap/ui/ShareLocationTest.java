@@ -1,7 +1,7 @@
 package com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.ui;
 
 import android.content.*;
-import android.location.LocationManager;
+import android.location.*;
 import android.os.Environment;
 
 import com.google.android.gms.maps.*;
@@ -15,7 +15,8 @@ import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
-import java.util.List;
+import java.util.*;
+import java.util.concurrent.CountDownLatch;
 
 import static android.Manifest.permission.*;
 import static com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.R.id.*;
@@ -103,6 +104,31 @@ public class ShareLocationTest {
         speak(share, mic_in_share_location, "eiffel tower");
         waitFor(() -> "Champ de Mars, Paris".equals(text(share, search_in_share_location)));
         assertCamera(48.8584, 2.2945, 18);
+    }
+
+    /** A lookup of an earlier centre that ends last must not replace the current centre's address. */
+    @Test
+    public void lateLookupOfAnEarlierCentreIsIgnored() {
+        open();
+        CountDownLatch gate = new CountDownLatch(2);
+        here = new Address(Locale.US) {
+            @Override public String getAddressLine(int i) {
+                gate.countDown();
+                try { gate.await(); } catch (InterruptedException e) { }
+                return PARIS;
+            }
+        };
+        here.setAddressLine(0, PARIS);
+        map().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(48.85341, 2.3488)));
+        waitFor(() -> gate.getCount() == 1);
+        geocodeTo("Tokyo");
+        map().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(35.6895, 139.69171)));
+        waitFor(() -> "Tokyo".equals(text(share, address_in_share_loc)));
+        gate.countDown();
+        settle();
+        assertEquals("Tokyo", text(share, address_in_share_loc));
+        click(share, copy_in_share_loc);
+        assertEquals("Address : Tokyo", clip(share));
     }
 
     /** Opened as Live_Earth_Map's share address opens it. */
