@@ -198,11 +198,11 @@ public class RouteFinder extends AppCompatActivity implements OnMapReadyCallback
             }
             try {
                 closeInput();
-                // The visible text of both fields is inserted into saddr and daddr.
-                // destinationLatLng is not used here. A comma follows the source text.
+                // The visible text of both fields is encoded into saddr and daddr.
+                // destinationLatLng is not used here.
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?"
-                        + "saddr=" + addSource.getText() + "," +
-                        "&daddr=" + addDestination.getText()));
+                        + "saddr=" + Uri.encode(addSource.getText().toString(), ",") +
+                        "&daddr=" + Uri.encode(addDestination.getText().toString(), ",")));
                 // The maps view starts only after the user confirms in the dialog.
                 showOutOfAppDialog(intent);
             } catch (Exception ex) {
@@ -242,9 +242,11 @@ public class RouteFinder extends AppCompatActivity implements OnMapReadyCallback
             if(data != null){
                 addDestination.setText(data.getStringExtra("placeName"));
                 destinationLatLng = new LatLng(Double.parseDouble(data.getStringExtra("latitude")),Double.parseDouble(data.getStringExtra("longitude")));
-                // Removes every marker from the map, including the source marker. The marker
-                // fields still refer to the removed markers.
-                googleMap.clear();
+                // Marks the picked place as a map tap does. The map is not ready yet when the
+                // result comes to a screen recreated while the picker was open.
+                if (googleMap != null) {
+                    addMarkerOnMp(destinationLatLng);
+                }
             } else {
                 MainUtil.Companion.showMessage(this,"Problem Detected. Please select place to travel");
             }
@@ -261,7 +263,7 @@ public class RouteFinder extends AppCompatActivity implements OnMapReadyCallback
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                 "Enter Destination");
         try {
@@ -308,8 +310,9 @@ public class RouteFinder extends AppCompatActivity implements OnMapReadyCallback
                     runOnUiThread(new Runnable() {
                         public void run() {
                             // Reads address[0] again on the UI thread. Nothing writes it after the
-                            // check above.
-                            addDestination.setText(address[0].get(0).getAddressLine(0));
+                            // check above. A reply for an earlier tap is dropped.
+                            if (latLng.equals(destinationLatLng))
+                                addDestination.setText(address[0].get(0).getAddressLine(0));
                         }
                     });
                 } else {
@@ -387,7 +390,7 @@ public class RouteFinder extends AppCompatActivity implements OnMapReadyCallback
             if (destinationMarker != null) {
                 destinationMarker.remove();
             }
-            destinationMarker = googleMap.addMarker(new MarkerOptions().position(latLng).title(addSource.getText().toString()));
+            destinationMarker = googleMap.addMarker(new MarkerOptions().position(latLng).title(addDestination.getText().toString()));
             // Jumps without animation and keeps the current zoom.
             googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         } catch (Exception ex) {

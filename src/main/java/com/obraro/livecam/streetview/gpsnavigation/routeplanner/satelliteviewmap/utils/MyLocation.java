@@ -92,6 +92,7 @@ public class MyLocation {
             lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0,
                     locationListenerNetwork);
         }
+        if (timer1 != null) timer1.cancel();
         timer1 = new Timer();
         // After 5000 ms without a fix, falls back to the last known locations.
         timer1.schedule(new GetLastLocation(), 5000);
@@ -107,6 +108,8 @@ public class MyLocation {
          */
         @Override
         public void run() {
+            // Ends the timer's thread once this task is done.
+            timer1.cancel();
             lm.removeUpdates(locationListenerGps);
             lm.removeUpdates(locationListenerNetwork);
 

@@ -66,7 +66,7 @@ public class RouteFinderTest {
         ShadowDialog.getLatestDialog().findViewById(continue_anyway).performClick();
         Intent route = shadowOf(rf).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
-        assertEquals("http://maps.google.com/maps?saddr=33.6,73.1,&daddr=Lahore", route.getDataString());
+        assertEquals("http://maps.google.com/maps?saddr=33.6,73.1&daddr=Lahore", route.getDataString());
     }
 
     @Test
@@ -88,6 +88,16 @@ public class RouteFinderTest {
         dialog.findViewById(cancel).performClick();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(rf).getNextStartedActivity());
+    }
+
+    @Test
+    public void placePickedBeforeTheMapIsReadyIsKept() {
+        ShadowView.setUseRealViewAnimations(true);
+        rf = Robolectric.buildActivity(RouteFinder.class).create().start().resume().get();
+        rf.findViewById(input_destination).performClick();
+        shadowOf(rf).receiveResult(shadowOf(rf).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("placeName", "Lahore").putExtra("latitude", "31.558").putExtra("longitude", "74.35071"));
+        assertEquals("Lahore", text(rf, input_destination));
     }
 
     @Test

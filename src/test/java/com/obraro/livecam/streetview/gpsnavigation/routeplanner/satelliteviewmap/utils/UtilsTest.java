@@ -220,12 +220,12 @@ public class UtilsTest {
         locations.setLastKnownLocation(NETWORK_PROVIDER, at(NETWORK_PROVIDER, 40, 1000));
         MyLocation myLocation = new MyLocation();
         assertTrue(myLocation.getLocation(activity));
-        myLocation.new GetLastLocation().run();
+        for (long end = System.currentTimeMillis() + 10_000; MyLocation.latitude != 40; Thread.sleep(20))
+            assertTrue(System.currentTimeMillis() < end);
         assertEquals("40.0,-40.0", fix());
 
         locations.setLastKnownLocation(GPS_PROVIDER, at(GPS_PROVIDER, 50, 2000));
-        for (long end = System.currentTimeMillis() + 10_000; MyLocation.latitude != 50; Thread.sleep(20))
-            assertTrue(System.currentTimeMillis() < end);
+        myLocation.new GetLastLocation().run();
         assertEquals("50.0,-50.0", fix());
     }
 

@@ -206,6 +206,8 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
                             + cursor.getString(3));
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) cursor.close();
+            dbHelper.close();
         });
         satelite.setOnClickListener(v -> {
             if (googleMap != null)
@@ -219,7 +221,7 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
             if (googleMap != null)
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         });
-        backBtn.setOnClickListener(v -> killActivity());
+        backBtn.setOnClickListener(v -> onBackPressed());
 
     }
 
@@ -327,7 +329,7 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
     /**
      * Joins street, adminName2, locality and adminName1 with ", " in that order, skipping absent
      * keys. For example, all four present gives "Main St, County, Town, State". With no street,
-     * the result is ", County, Town, State".
+     * the result is "County, Town, State".
      */
     private void populateViews(String response) {
         try {
@@ -348,6 +350,7 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
                     currentAddressText = (currentAddressText + ", " + lastOb.getString("adminName1"));
                 }
             }
+            if (currentAddressText.startsWith(", ")) currentAddressText = currentAddressText.substring(2);
             String finalCurrentAddressText = currentAddressText;
 
             // A non-empty result also goes into MyLocation.currentAddress, so later openings of
@@ -402,7 +405,7 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Enter Destination");
         try {
             startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);
@@ -484,6 +487,7 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
                             currentAddressText = (currentAddressText + ", " + object.getString("adminName1"));
                         }
                     }
+                    if (currentAddressText.startsWith(", ")) currentAddressText = currentAddressText.substring(2);
                     if (!currentAddressText.equals("")) {
                         textAddress.setText(currentAddressText);
                         currentAdd = currentAddressText;
@@ -498,6 +502,8 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
 
             }
         }, error -> {
+            // Volley marks only successful responses delivered, so the tap guard is told here.
+            mapRequest.markDelivered();
             Toast.makeText(this, "Something went wrong while fetching location details", Toast.LENGTH_SHORT).show();
             textAddress.setText("Address not found at this location");
             currentAdd = "";
@@ -513,6 +519,15 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
     public void onBackPressed() {
         killActivity();
         super.onBackPressed();
+    }
+
+    /**
+     * Stops the request queue's dispatcher threads, which would otherwise outlive the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     /**
@@ -585,12 +600,11 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
 
     /**
      * Draws the view into an ARGB_8888 bitmap of its current size once storage permission is
-     * granted. A view that has not been laid out has zero size, so createBitmap throws and the
-     * catch handles it.
+     * granted; after Q the app's own folder needs no permission, so none is asked. A view that has
+     * not been laid out has zero size, so createBitmap throws and the catch handles it.
      */
     private void loadBitmapFromView(View v) {
-        TedPermission.with(this)
-                .setPermissionListener(new PermissionListener() {
+        PermissionListener listener = new PermissionListener() {
                     @Override
                     public void onPermissionGranted() {
                         try {
@@ -650,7 +664,13 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
                     public void onPermissionDenied(List<String> deniedPermissions) {
 
                     }
-                }).setDeniedMessage("Storage permission is necessary to save screenshot")
+                };
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+            listener.onPermissionGranted();
+            return;
+        }
+        TedPermission.with(this)
+                .setPermissionListener(listener).setDeniedMessage("Storage permission is necessary to save screenshot")
                 .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .check();
 

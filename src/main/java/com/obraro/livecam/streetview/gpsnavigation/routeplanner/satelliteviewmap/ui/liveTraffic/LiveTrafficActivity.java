@@ -120,10 +120,13 @@ public class LiveTrafficActivity extends BaseActivity implements OnMapReadyCallb
 
                 placedPickedLatlng = new LatLng(placedLat, placedLong);
 
-                // Removes earlier pins so only the picked place is marked.
-                googleMap.clear();
+                // Removes earlier pins so only the picked place is marked. Before onMapReady,
+                // as after a recreation while the picker was open, onMapReady pins it.
+                if (googleMap != null) {
+                    googleMap.clear();
 
-                moveToSelectedLocation(placedPickedLatlng);
+                    moveToSelectedLocation(placedPickedLatlng);
+                }
 
             } else {
                 Toast.makeText(this, "Problem Detected. Please select place to travel", Toast.LENGTH_SHORT).show();
@@ -164,10 +167,10 @@ public class LiveTrafficActivity extends BaseActivity implements OnMapReadyCallb
     void setZoomIn(){
 
         if(googleMap != null){
-           // Steps by 2 from 17, so the first tap asks for 19. The camera moves only while the
-           // result is within the map's maximum zoom.
-           zoomLevel = zoomLevel + 2.0f;
-           if(zoomLevel <= googleMap.getMaxZoomLevel()){
+           // Steps by 2 from 17, so the first tap asks for 19. The level and camera change only
+           // while the result is within the map's maximum zoom.
+           if(zoomLevel + 2.0f <= googleMap.getMaxZoomLevel()){
+               zoomLevel = zoomLevel + 2.0f;
                googleMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
            }
         }
@@ -176,10 +179,10 @@ public class LiveTrafficActivity extends BaseActivity implements OnMapReadyCallb
     void setZoomOut(){
 
         if(googleMap != null){
-            // Same 2-step rule in the other direction. For example, 17 becomes 15, and the camera
-            // moves only while that is at or above the map's minimum zoom.
-            zoomLevel = zoomLevel - 2.0f;
-            if(zoomLevel >= googleMap.getMinZoomLevel()){
+            // Same 2-step rule in the other direction. For example, 17 becomes 15, and the level
+            // and camera change only while that is at or above the map's minimum zoom.
+            if(zoomLevel - 2.0f >= googleMap.getMinZoomLevel()){
+                zoomLevel = zoomLevel - 2.0f;
                 googleMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
             }
         }
@@ -214,8 +217,9 @@ public class LiveTrafficActivity extends BaseActivity implements OnMapReadyCallb
         // Traffic starts on, so the first tap on the traffic icon turns it off.
         this.googleMap.setTrafficEnabled(true);
 
-        // Uses whatever coordinates MyLocation holds when the map becomes ready.
-        moveToSelectedLocation(new LatLng(MyLocation.latitude, MyLocation.longitude));
+        // Uses a place picked before the map was ready, else whatever coordinates MyLocation holds
+        // when the map becomes ready.
+        moveToSelectedLocation(placedPickedLatlng != null ? placedPickedLatlng : new LatLng(MyLocation.latitude, MyLocation.longitude));
 
     }
 

@@ -186,7 +186,7 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
                 try {
                     closeInput();
                     // on below line we are creating a variable for our Google Navigation URL.
-                    String uri = "http://maps.google.com/maps?saddr=" + addSource.getText() + ",&daddr=" + addDestination.getText();
+                    String uri = "http://maps.google.com/maps?saddr=" + Uri.encode(addSource.getText().toString(), ",") + "&daddr=" + Uri.encode(addDestination.getText().toString(), ",");
 
                     // on below line we are creating a variable for our intent and passing our url to it.
                     Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -198,7 +198,7 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
             } else if (sourceLatLng != null && destinationLatLng != null) {
                 try {
                     // on below line we are creating a variable for our Google Navigation URL.
-                    String uri = "http://maps.google.com/maps?saddr=" + sourceLatLng.latitude + "," + sourceLatLng.longitude + ",&daddr=" + destinationLatLng.latitude + "," + destinationLatLng.longitude;
+                    String uri = "http://maps.google.com/maps?saddr=" + sourceLatLng.latitude + "," + sourceLatLng.longitude + "&daddr=" + destinationLatLng.latitude + "," + destinationLatLng.longitude;
 
                     // on below line we are creating a variable for our intent and passing our url to it.
                     Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -223,7 +223,7 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
                 try {
                     closeInput();
                     // on below line we are creating a variable for our Google Navigation URL.
-                    String uri = "http://maps.google.com/maps?saddr=" + addSource.getText() + ",&daddr=" + addDestination.getText();
+                    String uri = "http://maps.google.com/maps?saddr=" + Uri.encode(addSource.getText().toString(), ",") + "&daddr=" + Uri.encode(addDestination.getText().toString(), ",");
 
                     // on below line we are creating a variable for our intent and passing our url to it.
                     Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -240,14 +240,14 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
                     && !addDestinationLat.getText().toString().equals("") && !addDestinationLng.getText().toString().equals("")) {
                 try {
                     Log.v("helloValues", addSourceLat.getText().toString() + ":" + addSourceLng.getText().toString());
-                    // Double.parseDouble throws on non-numeric text. The outer catch only logs it,
-                    // so nothing is launched and no message is shown.
+                    // Double.parseDouble throws on non-numeric text. The outer catch logs it and
+                    // tells the user, so nothing is launched.
                     LatLng src = new LatLng(Double.parseDouble(String.valueOf(addSourceLat.getText())), Double.parseDouble(String.valueOf(addSourceLng.getText())));
                     LatLng dest = new LatLng(Double.parseDouble(String.valueOf(addDestinationLat.getText())), Double.parseDouble(String.valueOf(addDestinationLng.getText())));
                     try {
                         closeInput();
                         // on below line we are creating a variable for our Google Navigation URL.
-                        String uri = "http://maps.google.com/maps?saddr=" + src.latitude + "," + src.longitude + ",&daddr=" + dest.latitude + "," + dest.longitude;
+                        String uri = "http://maps.google.com/maps?saddr=" + src.latitude + "," + src.longitude + "&daddr=" + dest.latitude + "," + dest.longitude;
 
                         // on below line we are creating a variable for our intent and passing our url to it.
                         Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -258,6 +258,7 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    Toast.makeText(ActivityRouteFinder.this, "Kindly enter valid coordinates", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // on below line we are displaying a toast message as listener
@@ -269,15 +270,24 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
         back.setOnClickListener(view -> killActivity());
 
         sourcePin.setOnClickListener(view -> {
-            // Fills the source from the my-location layer's fix as "lat,lng".
-            Location location = googleMap.getMyLocation();
-            addSource.setText(location.getLatitude() + "," + location.getLongitude());
+            // Fills the source from the my-location layer's fix as "lat,lng". There is no fix
+            // before the map is ready, without location permission, or before the first fix.
+            Location location = googleMap != null ? googleMap.getMyLocation() : null;
+            if (location != null) {
+                addSource.setText(location.getLatitude() + "," + location.getLongitude());
+            } else {
+                Toast.makeText(this, "Failed to get current location", Toast.LENGTH_SHORT).show();
+            }
         });
 
         findViewById(R.id.source_lat_lng_img).setOnClickListener(view -> {
-            Location location = googleMap.getMyLocation();
-            addSourceLat.setText(location.getLatitude() + "");
-            addSourceLng.setText(location.getLongitude() + "");
+            Location location = googleMap != null ? googleMap.getMyLocation() : null;
+            if (location != null) {
+                addSourceLat.setText(location.getLatitude() + "");
+                addSourceLng.setText(location.getLongitude() + "");
+            } else {
+                Toast.makeText(this, "Failed to get current location", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -314,7 +324,7 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
     private void promptSpeechInput() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Enter Destination");
         try {
             // With no speech recognizer installed this throws, and the user sees "Not Supported".
@@ -419,8 +429,8 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
             if (response != null) {
                 try {
                     // Parts are joined in the order street, adminName2, locality, adminName1.
-                    // Without a street the text starts with a separator: locality "Springfield"
-                    // alone gives ", Springfield".
+                    // Without a street the leading separator is dropped: locality "Springfield"
+                    // alone gives "Springfield".
                     String result = "";
                     // in this method we will get a success response from the Geonames Api.
                     JSONObject obj = new JSONObject(response);
@@ -439,6 +449,7 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
                             result += ", " + geonames.getString("adminName1");
                         }
                     }
+                    if (result.startsWith(", ")) result = result.substring(2);
                     // showing the address in the source field
                     if (!result.equals("")) {
                         addSource.setText(result);
@@ -450,7 +461,11 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
                     e.printStackTrace();
                 }
             }
-        }, error -> Toast.makeText(ActivityRouteFinder.this, "Something went wrong while fetching location details", Toast.LENGTH_SHORT).show());
+        }, error -> {
+            // Volley marks only successful responses delivered, so the tap guard is told here.
+            addressSourceRequest.markDelivered();
+            Toast.makeText(ActivityRouteFinder.this, "Something went wrong while fetching location details", Toast.LENGTH_SHORT).show();
+        });
         queue.add(addressSourceRequest);
     }
 
@@ -482,6 +497,7 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
                             result += ", " + geonames.getString("adminName1");
                         }
                     }
+                    if (result.startsWith(", ")) result = result.substring(2);
                     // showing the address in the destination field
                     if (!result.equals("")) {
                         addDestination.setText(result);
@@ -492,7 +508,10 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
                     e.printStackTrace();
                 }
             }
-        }, error -> Toast.makeText(ActivityRouteFinder.this, "Something went wrong while fetching location details", Toast.LENGTH_SHORT).show());
+        }, error -> {
+            addressDestinationRequest.markDelivered();
+            Toast.makeText(ActivityRouteFinder.this, "Something went wrong while fetching location details", Toast.LENGTH_SHORT).show();
+        });
         queue.add(addressDestinationRequest);
     }
 
@@ -510,5 +529,14 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    /**
+     * Stops the request queue's dispatcher threads, which would otherwise outlive the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 }

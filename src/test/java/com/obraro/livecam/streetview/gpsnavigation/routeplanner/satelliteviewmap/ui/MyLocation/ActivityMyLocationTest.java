@@ -1,6 +1,5 @@
 package com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap.ui.MyLocation;
 
-import android.Manifest;
 import android.location.Geocoder;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -51,6 +50,8 @@ public class ActivityMyLocationTest {
         assertEquals("73.04329", text(ml, lng_label));
         waitFor(() -> text(ml, address_label).equals(ISLAMABAD));
         assertEquals(ISLAMABAD, MyLocation.currentAddress);
+        click(ml, back);
+        assertTrue(ml.isFinishing());
     }
 
     @Test
@@ -58,6 +59,9 @@ public class ActivityMyLocationTest {
         open();
         waitFor(() -> text(ml, address_label).equals(ISLAMABAD));
         GoogleMap gm = mapOf(ml);
+        // Volley marks a reply delivered on its own thread: its dispatchers wait until the taps are checked.
+        com.android.volley.RequestQueue queue = ReflectionHelpers.getField(ml, "queue");
+        queue.stop();
         gm.click(new LatLng(48.8612345, 2.3456789));
         assertEquals("Request Sent", ShadowToast.getTextOfLatestToast());
         assertEquals("48.861", text(ml, lat_label));
@@ -67,6 +71,7 @@ public class ActivityMyLocationTest {
         assertEquals(1, gm.getMarkers().size());
         click(ml, copy_address);
         assertEquals("No Address to copy", ShadowToast.getTextOfLatestToast());
+        queue.start();
         waitFor(() -> text(ml, address_label).equals("Rue de Rivoli, Paris, Paris, \u00cele-de-France"));
         click(ml, copy_address);
         assertEquals(text(ml, address_label), clip(ml));
@@ -80,6 +85,23 @@ public class ActivityMyLocationTest {
             click(ml, buttons[i]);
             assertEquals(new int[] {GoogleMap.MAP_TYPE_SATELLITE, GoogleMap.MAP_TYPE_TERRAIN, GoogleMap.MAP_TYPE_NORMAL}[i], gm.getMapType());
         }
+    }
+
+    @Test
+    public void tapAfterAFailedLookupSendsAgain() {
+        open();
+        waitFor(() -> text(ml, address_label).equals(ISLAMABAD));
+        GoogleMap gm = mapOf(ml);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            gm.click(new LatLng(48.9, 2.4));
+            waitFor(() -> text(ml, address_label).equals("Address not found at this location"));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        gm.click(new LatLng(48.9, 2.4));
+        assertEquals("Request Sent", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -115,8 +137,7 @@ public class ActivityMyLocationTest {
     }
 
     @Test
-    public void screenshotIsSavedAsJpeg() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void screenshotIsSavedAsJpegWithoutLegacyStoragePermissions() throws Exception {
         open();
         click(ml, screen_shot);
         String toast = ShadowToast.getTextOfLatestToast();

@@ -72,6 +72,16 @@ public class LiveTrafficActivityTest {
     }
 
     @Test
+    public void placePickedBeforeTheMapIsReadyIsPinnedWhenItIs() {
+        lt = Robolectric.buildActivity(LiveTrafficActivity.class).create().start().get();
+        lt.findViewById(input_address).performClick();
+        shadowOf(lt).receiveResult(shadowOf(lt).getNextStartedActivity(), android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("placeName", "London").putExtra("latitude", "51.50853").putExtra("longitude", "-0.12574"));
+        gm = mapOf(lt);
+        assertOnePin(new LatLng(51.50853, -0.12574));
+    }
+
+    @Test
     public void zoomStepsByTwoWithinBoundsAndMapTypes() {
         open(null);
         List<Float> moves = new ArrayList<>();
@@ -80,7 +90,7 @@ public class LiveTrafficActivityTest {
         assertEquals(List.of(19f, 21f), moves);
         moves.clear();
         for (int i = 0; i < 11; i++) click(lt, zoom_out);
-        assertEquals(List.of(21f, 19f, 17f, 15f, 13f, 11f, 9f, 7f, 5f, 3f), moves);
+        assertEquals(List.of(19f, 17f, 15f, 13f, 11f, 9f, 7f, 5f, 3f), moves);
 
         int[] buttons = {satelite_map, terrain_map, default_map};
         for (int i = 0; i < 3; i++) {

@@ -62,7 +62,30 @@ public class ActivityRouteFinderTest {
         waitFor(() -> text(arf, input_destination).equals("Chuo-dori, Tokyo, Tokyo"));
         assertEquals(2, gm.getMarkers().size());
         click(arf, find_route_map);
-        assertEquals("http://maps.google.com/maps?saddr=51.5,-0.13,&daddr=35.7,139.7", route());
+        assertEquals("http://maps.google.com/maps?saddr=51.5,-0.13&daddr=35.7,139.7", route());
+    }
+
+    @Test
+    public void tapAfterAFailedLookupSendsAgain() {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            gm.click(new LatLng(51.5, -0.13));
+            waitFor(() -> "Something went wrong while fetching location details".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        gm.click(new LatLng(51.5, -0.13));
+        waitFor(() -> text(arf, input_source).equals("Baker Street, Greater London, London, England"));
+    }
+
+    @Test
+    public void locationIconsWithoutAFixSaySo() {
+        for (int id : new int[] {source_pin, source_lat_lng_img}) {
+            ShadowToast.reset();
+            click(arf, id);
+            assertEquals("Failed to get current location", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -82,7 +105,7 @@ public class ActivityRouteFinderTest {
         assertNull(shadowOf(arf).getNextStartedActivity());
         type(input_destination, "Lahore");
         click(arf, find_route_map);
-        assertEquals("http://maps.google.com/maps?saddr=Islamabad,&daddr=Lahore", route());
+        assertEquals("http://maps.google.com/maps?saddr=Islamabad&daddr=Lahore", route());
 
         click(arf, address_selector);
         assertEquals("--V-V-", shown());
@@ -104,7 +127,7 @@ public class ActivityRouteFinderTest {
         assertNull(shadowOf(arf).getNextStartedActivity());
         type(input_destination_lng, "74.3");
         click(arf, find_route_address);
-        assertEquals("http://maps.google.com/maps?saddr=33.7,73.0,&daddr=31.5,74.3", route());
+        assertEquals("http://maps.google.com/maps?saddr=33.7,73.0&daddr=31.5,74.3", route());
         type(input_destination_lng, "east");
         click(arf, find_route_address);
         assertNull(shadowOf(arf).getNextStartedActivity());
