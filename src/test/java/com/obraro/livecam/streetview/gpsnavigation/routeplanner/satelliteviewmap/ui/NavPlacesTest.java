@@ -15,8 +15,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.*;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.*;
@@ -100,47 +101,25 @@ public class NavPlacesTest {
     @Test
     public void statusReplyIsRetriedOnceThenShowsSearchButton() throws Exception {
         AtomicInteger requests = new AtomicInteger();
-        HttpServer geoNames = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        geoNames.createContext("/", exchange -> {
+        withGeoNames(exchange -> {
             requests.incrementAndGet();
-            byte[] body = "{\"status\":{\"message\":\"user does not exist.\",\"value\":10}}".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        geoNames.start();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", Integer.toString(geoNames.getAddress().getPort()));
-        try {
-            ((OkHttpClient) API_Callback.INSTANCE.getClient().callFactory()).connectionPool().evictAll();
+            reply(exchange, "{\"status\":{\"message\":\"user does not exist.\",\"value\":10}}");
+        }, () -> {
             type("Paris");
             waitFor(() -> places.findViewById(searchBtn).getVisibility() == View.VISIBLE);
             assertEquals(2, requests.get());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            geoNames.stop(0);
-        }
+        });
     }
 
     /** The answer for earlier text, arriving after the latest text's, leaves the latest rows. */
     @Test
     public void lateAnswerForEarlierTextIsIgnored() throws Exception {
         CountDownLatch late = new CountDownLatch(1);
-        HttpServer geoNames = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        geoNames.setExecutor(Executors.newCachedThreadPool());
-        geoNames.createContext("/", exchange -> {
+        withGeoNames(exchange -> {
             String q = exchange.getRequestURI().getQuery().replaceAll(".*q=([^&]*).*", "$1");
             if (q.equals("Par")) try { late.await(); } catch (InterruptedException e) { }
-            byte[] body = ("{\"geonames\":[{\"name\":\"" + q + "\"}]}").getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        geoNames.start();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", Integer.toString(geoNames.getAddress().getPort()));
-        try {
-            ((OkHttpClient) API_Callback.INSTANCE.getClient().callFactory()).connectionPool().evictAll();
+            reply(exchange, "{\"geonames\":[{\"name\":\"" + q + "\"}]}");
+        }, () -> {
             type("Par");
             RecyclerView rv = type("Paris");
             waitFor(() -> rv.getChildCount() == 1);
@@ -148,10 +127,31 @@ public class NavPlacesTest {
             late.countDown();
             waitFor(() -> ShadowLog.getLogsForTag("response").stream().filter(l -> l.msg.startsWith("onResponse code")).count() == 2);
             assertSame(paris, rv.getAdapter());
+        });
+    }
+
+    /** Runs the steps with the JVM's proxy pointed at a GeoNames server answering with the handler. */
+    private static void withGeoNames(HttpHandler handler, Runnable steps) throws Exception {
+        HttpServer geoNames = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        geoNames.setExecutor(Executors.newCachedThreadPool());
+        geoNames.createContext("/", handler);
+        geoNames.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", Integer.toString(geoNames.getAddress().getPort()));
+        try {
+            ((OkHttpClient) API_Callback.INSTANCE.getClient().callFactory()).connectionPool().evictAll();
+            steps.run();
         } finally {
             System.setProperty("http.proxyPort", port);
             geoNames.stop(0);
         }
+    }
+
+    private static void reply(HttpExchange exchange, String json) throws IOException {
+        byte[] body = json.getBytes();
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     private RecyclerView type(String text) {
