@@ -85,19 +85,19 @@ public class MainActivity extends BaseActivity {
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         fetchLocation();
-        ImageView view = findViewById(R.id.premium);
+        ImageView premiumIcon = findViewById(R.id.premium);
         ImageView no_ads = findViewById(R.id.no_ads);
 
         // Pulses the premium icon between its current scale and 0.75 over 700 ms each way,
         // reversing forever. X and Y use separate animators started together so the icon keeps its
         // proportions.
-        animatorX = ObjectAnimator.ofFloat(view, "ScaleX", 0.75f);
+        animatorX = ObjectAnimator.ofFloat(premiumIcon, "ScaleX", 0.75f);
         animatorX.setRepeatCount(ObjectAnimator.INFINITE);
         animatorX.setDuration(700);
         animatorX.setRepeatMode(ObjectAnimator.REVERSE);
 
 
-        animatorY = ObjectAnimator.ofFloat(view, "ScaleY", 0.75f);
+        animatorY = ObjectAnimator.ofFloat(premiumIcon, "ScaleY", 0.75f);
         animatorY.setRepeatCount(ObjectAnimator.INFINITE);
         animatorY.setDuration(700);
         animatorY.setRepeatMode(ObjectAnimator.REVERSE);
@@ -159,8 +159,8 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        view.setOnClickListener(view1 -> goPremium());
-        no_ads.setOnClickListener(view1 -> goPremium());
+        premiumIcon.setOnClickListener(v -> goPremium());
+        no_ads.setOnClickListener(v -> goPremium());
         ((ImageView) findViewById(R.id.privacy)).setOnClickListener(v -> {
             startActivity(new Intent(MainActivity.this, PrivacyPolicy.class));
         });
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity {
                 AdsUtils.loadAdmobNativeAd(native_container, null, this, ADMOB_DASHBOARD_NATIVE, ADMOB_DASHBOARD_NATIVE_CTR);
             }
         } else {
-            view.setVisibility(View.GONE);
+            premiumIcon.setVisibility(View.GONE);
             no_ads.setVisibility(View.GONE);
         }
 
@@ -480,8 +480,8 @@ public class MainActivity extends BaseActivity {
 
         // Fires on each rating change. Only ratings above 3 open the store page; the catch turns a
         // missing handler for the link into a toast.
-        rating_bar.setOnRatingBarChangeListener((ratingBar, v, b) -> {
-            if (v > 3) {
+        rating_bar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
+            if (rating > 3) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                     startActivity(intent);

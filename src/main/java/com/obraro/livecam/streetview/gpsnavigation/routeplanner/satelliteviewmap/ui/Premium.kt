@@ -24,9 +24,9 @@ class Premium : AppCompatActivity() {
         setContentView(R.layout.premium_screen)
 
 
-        val intent = Intent(this, PrivacyPolicy::class.java)
+        val privacyIntent = Intent(this, PrivacyPolicy::class.java)
         val privacy: View = findViewById(R.id.privacy_text)
-        privacy.setOnClickListener { startActivity(intent) }
+        privacy.setOnClickListener { startActivity(privacyIntent) }
         val close_btn = findViewById<ImageButton>(R.id.close_premium)
         val continue_with_ads = findViewById<TextView>(R.id.continue_with_ads)
         val back_upgrade = findViewById<RelativeLayout>(R.id.upgrade)
@@ -51,8 +51,7 @@ class Premium : AppCompatActivity() {
         val isFromSplash=this.intent.getBooleanExtra("isFromSplash", false)
         close_btn.setOnClickListener {
             if (isFromSplash){
-            val intent2 = Intent(this, MainActivity::class.java)
-            startActivity(intent2)
+            startActivity(Intent(this, MainActivity::class.java))
             finish()
             } else{
                        finish()
@@ -62,8 +61,7 @@ class Premium : AppCompatActivity() {
 
         continue_with_ads.setOnClickListener {
             if (isFromSplash){
-                val intent2 = Intent(this, MainActivity::class.java)
-                startActivity(intent2)
+                startActivity(Intent(this, MainActivity::class.java))
                 finish()
                 } else{
                    finish()

@@ -35,7 +35,7 @@ import com.obraro.livecam.streetview.gpsnavigation.routeplanner.satelliteviewmap
 public class SplashActivity extends AppCompatActivity {
     private FirebaseRemoteConfig fbRemoteConfig = null;
     private SharedPreferences sharedPreferences;
-    private boolean isActivityFinished = false;
+    private boolean isPaused = false;
 
     private CheckBox checkBox;
     private CardView privacyLayout;
@@ -72,7 +72,7 @@ public class SplashActivity extends AppCompatActivity {
         InAppBilling.Companion.setData(this);
         setupRemoteConfig();
         startTimer();
-        startTimer2();
+        startLoadingLayoutTimer();
 
 
         continueBtn = findViewById(R.id.continue_btn);
@@ -357,14 +357,14 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        isActivityFinished = true;
+        isPaused = true;
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        isActivityFinished = false;
+        isPaused = false;
     }
 
     // Shows the privacy layout after a delay if no ad callback arrived first.
@@ -389,9 +389,8 @@ public class SplashActivity extends AppCompatActivity {
      * After 1500 ms the first loading layout is swapped for the second. This runs independently of
      * ads and Remote Config.
      */
-    void startTimer2() {
-        Handler handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+    void startLoadingLayoutTimer() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 runOnUiThread(new Runnable() {
                     public void run(){

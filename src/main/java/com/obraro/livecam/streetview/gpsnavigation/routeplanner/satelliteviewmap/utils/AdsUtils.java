@@ -107,11 +107,11 @@ public abstract class AdsUtils {
      * path, including normal dismissal.
      */
     public static void showAdmobInterstitialAd(final boolean goBack, final Intent intent, final AdListener adListener, final Activity activity) {
-        final Dialog finalAddProgressDialog = new Dialog(activity);
-        finalAddProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        finalAddProgressDialog.setContentView(R.layout.loading_layout);
-        finalAddProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        finalAddProgressDialog.setCanceledOnTouchOutside(false);
+        final Dialog loadingDialog = new Dialog(activity);
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        loadingDialog.setContentView(R.layout.loading_layout);
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        loadingDialog.setCanceledOnTouchOutside(false);
 
         // Runs for 1000 ms with unused 500 ms ticks. Only onFinish matters: it gives the loading
         // dialog time to appear before the ad covers it.
@@ -154,7 +154,7 @@ public abstract class AdsUtils {
                                 adListener.onAdError();
 
                             try {
-                                finalAddProgressDialog.dismiss();
+                                loadingDialog.dismiss();
                             } catch (Exception ex) {
                             }
                         }
@@ -162,7 +162,7 @@ public abstract class AdsUtils {
                         @Override
                         public void onAdShowedFullScreenContent() {
                             try {
-                                finalAddProgressDialog.dismiss();
+                                loadingDialog.dismiss();
                             } catch (Exception ignored) {
                             }
 
@@ -194,7 +194,7 @@ public abstract class AdsUtils {
         // so the timer still starts.
         if (preLoadedInterstitial != null) {
             try {
-                finalAddProgressDialog.show();
+                loadingDialog.show();
             } catch (Exception ignored) {
             }
             addTimer.start();
@@ -220,13 +220,13 @@ public abstract class AdsUtils {
      * load failure, and onAdError follows each of them.
      */
     public static void loadAdmobInterstitialAd(final boolean goBack, final Intent intent, final AdListener adListener, final Activity activity, String ads_id) {
-        final Dialog finalAddProgressDialog = new Dialog(activity);
-        finalAddProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        finalAddProgressDialog.setContentView(R.layout.loading_layout);
-        finalAddProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        finalAddProgressDialog.setCanceledOnTouchOutside(false);
+        final Dialog loadingDialog = new Dialog(activity);
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        loadingDialog.setContentView(R.layout.loading_layout);
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        loadingDialog.setCanceledOnTouchOutside(false);
         try {
-            finalAddProgressDialog.show();
+            loadingDialog.show();
         } catch (Exception ignored) {
         }
 
@@ -264,7 +264,7 @@ public abstract class AdsUtils {
                                     adListener.onAdError();
 
                                 try {
-                                    finalAddProgressDialog.dismiss();
+                                    loadingDialog.dismiss();
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -273,7 +273,7 @@ public abstract class AdsUtils {
                             public void onAdShowedFullScreenContent() {
                                 Log.d("TAG", "The ad was shown.");
                                 try {
-                                    finalAddProgressDialog.dismiss();
+                                    loadingDialog.dismiss();
                                 } catch (Exception ignored) {
                                 }
 
@@ -299,7 +299,7 @@ public abstract class AdsUtils {
                         if(adListener!=null)
                                         adListener.onAdError();
                         try {
-                            finalAddProgressDialog.dismiss();
+                            loadingDialog.dismiss();
                         } catch (Exception ignored) {
                         }
                     }

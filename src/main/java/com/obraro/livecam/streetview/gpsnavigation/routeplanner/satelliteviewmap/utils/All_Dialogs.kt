@@ -139,8 +139,8 @@ class All_Dialogs {
             dialog.setContentView(R.layout.loading_ad)
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.setCancelable(true)
-            val temp = dialog.findViewById<View>(R.id.warning) as TextView
-            temp.text = "Loading ad..."
+            val messageText = dialog.findViewById<View>(R.id.warning) as TextView
+            messageText.text = "Loading ad..."
             // Handler() binds to the calling thread's Looper, so this must be called from a thread
             // that has one, normally the main thread.
             Handler().postDelayed({
@@ -209,8 +209,8 @@ class All_Dialogs {
             dialog.setContentView(R.layout.layout_alert)
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.setCancelable(true)
-            val temp = dialog.findViewById<View>(R.id.warning) as TextView
-            temp.text = "Restarting App..."
+            val messageText = dialog.findViewById<View>(R.id.warning) as TextView
+            messageText.text = "Restarting App..."
             Handler().postDelayed({
                 dialog.dismiss()
             }, 3000)
