@@ -20,8 +20,7 @@ public class PrivacyPolicy extends AppCompatActivity {
         // short notice and the screen closes instead of staying blank.
         try {
 
-            String filename = "file:///android_asset/privacy.html";
-            webView.loadUrl(filename);
+            webView.loadUrl("file:///android_asset/privacy.html");
 
         } catch (Exception e) {
             Toast.makeText(this, "Link is down", Toast.LENGTH_SHORT).show();

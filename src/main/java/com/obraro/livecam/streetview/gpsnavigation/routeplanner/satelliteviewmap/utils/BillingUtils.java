@@ -14,10 +14,7 @@ public class BillingUtils {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        boolean billing_status = prefs.getBoolean("ads_status", false);
-
-
-        return billing_status;
+        return prefs.getBoolean("ads_status", false);
     }
 
     /**

@@ -23,9 +23,7 @@ public class DbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        String query;
-        query = "create table addresses (name text,date_time text,lat text,lng text,address text)";
-        db.execSQL(query);
+        db.execSQL("create table addresses (name text,date_time text,lat text,lng text,address text)");
     }
 
     @Override

@@ -43,8 +43,7 @@ class MyConstants {
             val dateTime = Calendar.getInstance().getTime()
             // Uses the default locale.
             val sdf = SimpleDateFormat("dd-MM-yyyy HH:mm:ss")
-            val currentDateTime = sdf.format(dateTime)
-            return currentDateTime
+            return sdf.format(dateTime)
         }
     }
 
