@@ -12,7 +12,7 @@ interface API_Interface {
      * Resolved against the Retrofit base URL; all three arguments are sent as query parameters.
      */
     @GET("searchJSON")
-    fun getWord(
+    fun searchPlaces(
         @Query("q") searchWord: String,
         @Query("maxRows") maxRows: String,
         @Query("username") username: String,

@@ -38,7 +38,7 @@ class Nav_Places : AppCompatActivity(),
     private var layoutManager: RecyclerView.LayoutManager? = null
     private var mAdapter: Places_Adapter? = null
     /**
-     * Upper limit of suggestions per request, passed to getWord as a string.
+     * Upper limit of suggestions per request, passed to searchPlaces as a string.
      */
     private val maxResult = "6"
     private var searchBtn: ImageView? = null
@@ -62,7 +62,7 @@ class Nav_Places : AppCompatActivity(),
         back = findViewById(R.id.back)
         searchBtn = findViewById(R.id.searchBtn)
         searchView = findViewById(R.id.searchView)
-        recyclerView = findViewById(R.id.rv_places) as RecyclerView
+        recyclerView = findViewById(R.id.rv_places)
         recyclerView!!.setHasFixedSize(true)
         layoutManager = LinearLayoutManager(this)
         recyclerView!!.layoutManager = layoutManager
@@ -135,7 +135,7 @@ class Nav_Places : AppCompatActivity(),
     fun getPlacsList(word: String, maxLim: String, username: String, reqCode: Int) {
         val apiService = API_Callback.client!!
             .create(API_Interface::class.java)
-        val call = apiService.getWord(
+        val call = apiService.searchPlaces(
             word,
             maxLim, username
         )
@@ -198,17 +198,17 @@ class Nav_Places : AppCompatActivity(),
      */
     fun getLatLongFromAddress(context: Context, strAddress: String): LatLng? {
         val coder = Geocoder(context)
-        var address: List<Address?>?
-        var p1: LatLng? = null
+        var addresses: List<Address?>?
+        var latLng: LatLng? = null
 
         try {
-            address = coder.getFromLocationName(strAddress, 5)
-            if (address == null) {
+            addresses = coder.getFromLocationName(strAddress, 5)
+            if (addresses == null) {
                 return null
             }
-            if (address.size > 0) {
-                val location = address[0]
-                p1 = LatLng(location!!.latitude, location.longitude)
+            if (addresses.size > 0) {
+                val location = addresses[0]
+                latLng = LatLng(location!!.latitude, location.longitude)
                 if (location.getAddressLine(0) != null) newPlace = location.getAddressLine(0)
             } else {
                 Log.d("PlaceHave", " rely ")
@@ -216,7 +216,7 @@ class Nav_Places : AppCompatActivity(),
         } catch (ex: IOException) {
             ex.printStackTrace()
         }
-        Log.d("LocationUp", "  $p1")
-        return p1
+        Log.d("LocationUp", "  $latLng")
+        return latLng
     }
 }
