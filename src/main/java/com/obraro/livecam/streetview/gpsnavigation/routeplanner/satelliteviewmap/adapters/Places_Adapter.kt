@@ -24,7 +24,7 @@ import java.util.Locale
 
 class Places_Adapter(
     context: Context,
-    getoNames: List<APIRes.Geoname>,
+    geoNames: List<APIRes.Geoname>,
     private val listener: PlacesClickListener
 ) :
     RecyclerView.Adapter<Places_Adapter.ViewHolder>() {
@@ -34,17 +34,17 @@ class Places_Adapter(
 
     init {
         this.context = context
-        this.geoNames = getoNames as ArrayList<Any>
+        this.geoNames = geoNames as ArrayList<Any>
     }
 
-    fun setMyList(getoNames: List<APIRes.Geoname>) {
-        this.geoNames = getoNames as ArrayList<Any>
+    fun setMyList(geoNames: List<APIRes.Geoname>) {
+        this.geoNames = geoNames as ArrayList<Any>
         Log.d("response", " setMyList  " + geoNames.size)
         notifyDataSetChanged()
 
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.places_item, viewGroup, false)
         return ViewHolder(view)
@@ -53,22 +53,22 @@ class Places_Adapter(
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         var geoname: APIRes.Geoname = this.geoNames.get(position) as APIRes.Geoname
 
-        var mName: String? = ""
-        var mcountry: String? = ""
-        var mcomman: String? = ""
-        var mcode: String? = ""
-        var mfcl: String? = ""
-        var mfcode: String? = ""
+        var name: String? = ""
+        var countryName: String? = ""
+        var toponymName: String? = ""
+        var countryCode: String? = ""
+        var featureClassName: String? = ""
+        var adminName: String? = ""
 
 
         if (geoname.toponymName != null) {
-            mcomman = geoname.toponymName
+            toponymName = geoname.toponymName
         }
         if (geoname.countryCode != null) {
-            mcode = geoname.countryCode
+            countryCode = geoname.countryCode
 
             Glide.with(context).load(
-                "https://www.countryflags.io/" + mcode!!.lowercase(Locale.getDefault()) + "/shiny/64.png"
+                "https://www.countryflags.io/" + countryCode!!.lowercase(Locale.getDefault()) + "/shiny/64.png"
             )
                 .error(R.drawable.no_ads)
                 .listener(object : RequestListener<Drawable> {
@@ -99,25 +99,25 @@ class Places_Adapter(
                 }).into(viewHolder.iv_flage)
         }
         if (geoname.name != null) {
-            mName = geoname.name
+            name = geoname.name
 
         }
         if (geoname.fclName != null) {
-            mfcl = geoname.fclName
+            featureClassName = geoname.fclName
         }
 
         if (geoname.countryName != null) {
-            mcountry = geoname.countryName
+            countryName = geoname.countryName
         }
 
         if (geoname.toponymName != null)
-            mfcode = geoname.adminName1
+            adminName = geoname.adminName1
 
 
 
-        viewHolder.tv_place_text.setText("$mName ,$mfcode ,$mcode")
+        viewHolder.tv_place_text.setText("$name ,$adminName ,$countryCode")
 
-        viewHolder.tv_discription.setText("$mcomman ,$mfcl , ,$mcountry")
+        viewHolder.tv_discription.setText("$toponymName ,$featureClassName , ,$countryName")
 
         viewHolder.placeClick.setOnClickListener { view -> listener.onClick(view, position) }
 

@@ -126,25 +126,25 @@ class Saved_Locations_Adapter(
      * buttons close it, and only continue_anyway starts the intent.
      */
     private fun showOutOfAppDialog(myIntent: Intent) {
-        val builder = Dialog(context)
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        builder.setContentView(R.layout.out_of_app_dialog)
+        val dialog = Dialog(context)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(R.layout.out_of_app_dialog)
         // Full width, and the window background is transparent so only the inflated layout is
         // drawn.
-        builder.window!!.setLayout(
+        dialog.window!!.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        builder.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        builder.setCancelable(false)
-        builder.setCanceledOnTouchOutside(false)
-        val skip = builder.findViewById<Button>(R.id.continue_anyway)
-        val cancel = builder.findViewById<ImageButton>(R.id.cancel)
-        skip.setOnClickListener {
-            builder.dismiss()
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.setCancelable(false)
+        dialog.setCanceledOnTouchOutside(false)
+        val continueAnyway = dialog.findViewById<Button>(R.id.continue_anyway)
+        val cancel = dialog.findViewById<ImageButton>(R.id.cancel)
+        continueAnyway.setOnClickListener {
+            dialog.dismiss()
             context.startActivity(myIntent)
         }
-        cancel.setOnClickListener { builder.dismiss() }
-        builder.show()
+        cancel.setOnClickListener { dialog.dismiss() }
+        dialog.show()
     }
 }

@@ -438,14 +438,14 @@ class Live_Earth_Map : AppCompatActivity(), OnMapReadyCallback {
      * worker thread; pickedAddress is written on the main thread, and only while lat and lng are
      * still this lookup's point. Only the first line of the first result is used.
      */
-    private fun getAddressName(it: LatLng) {
-        lat = it.latitude
-        lng = it.longitude
+    private fun getAddressName(pos: LatLng) {
+        lat = pos.latitude
+        lng = pos.longitude
         Thread {
             var addresses: List<Address> = listOf()
             try {
                 addresses = geocoder!!.getFromLocation(
-                    it.latitude, it.longitude, 1
+                    pos.latitude, pos.longitude, 1
                 )
             } catch (ioException: IOException) {
                 ioException.printStackTrace()
@@ -461,7 +461,7 @@ class Live_Earth_Map : AppCompatActivity(), OnMapReadyCallback {
                 }
                 Log.d("address Found", addressFragments[0])
                 runOnUiThread {
-                    if (lat == it.latitude && lng == it.longitude) {
+                    if (lat == pos.latitude && lng == pos.longitude) {
                         pickedAddress = addressFragments[0].toString()
                         findViewById<TextView>(com.app.live3dmap.R.id.search_tv).text = addressFragments[0].toString()
                     }
@@ -559,17 +559,17 @@ class Live_Earth_Map : AppCompatActivity(), OnMapReadyCallback {
     /**
      * Adds a pin without clearing, so callers clear the map first when one pin is wanted.
      */
-    private fun moveToSelectedLocation(placedPickedLatlng: LatLng) {
+    private fun moveToSelectedLocation(pickedLatLng: LatLng) {
         val markerOptions = MarkerOptions().icon(
             BitmapDescriptorFactory.fromBitmap(
                 getBitmapFromDrawable(this,R.drawable.location_pin)
             )
         )
-            .position(placedPickedLatlng)
+            .position(pickedLatLng)
         mGoogleMap.addMarker(markerOptions)
         mGoogleMap.animateCamera(
             CameraUpdateFactory.newCameraPosition(
-                CameraPosition.Builder().target(placedPickedLatlng).zoom(
+                CameraPosition.Builder().target(pickedLatLng).zoom(
                     15f
                 ).build()
             )
@@ -583,7 +583,7 @@ class Live_Earth_Map : AppCompatActivity(), OnMapReadyCallback {
      * main thread.
      */
     private fun getLatLngFromPlaceName(placeName: String) {
-        val observer: Single<String> = Single.fromObservable(ObservableSource<String> { singleEmitter ->
+        val single: Single<String> = Single.fromObservable(ObservableSource<String> { observer ->
             var addresses: List<Address> = listOf()
             try {
                 addresses = geocoder!!.getFromLocationName(placeName, 1)
@@ -614,13 +614,13 @@ class Live_Earth_Map : AppCompatActivity(), OnMapReadyCallback {
                     )
                 }
                 Log.d("address Found", addressFragments[0])
-                singleEmitter.onNext(addressFragments[0].toString())
-                singleEmitter.onComplete()
+                observer.onNext(addressFragments[0].toString())
+                observer.onComplete()
             } else {
-                singleEmitter.onError(Throwable("Problem Detected. No Address Found for selected place."))
+                observer.onError(Throwable("Problem Detected. No Address Found for selected place."))
             }
         })
-        observer.subscribeOn(Schedulers.io()).observeOn(
+        single.subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()
         ).subscribe(object : SingleObserver<String> {
             override fun onSubscribe(d: Disposable) {}

@@ -191,7 +191,7 @@ class Share_Location : AppCompatActivity(), OnMapReadyCallback {
 
         if (mMap != null) {
             val srcIcon = BitmapDescriptorFactory.fromBitmap(
-                MyConstants.Companion.getBitmapFromDrawable(
+                MyConstants.getBitmapFromDrawable(
                     this@Share_Location, R.drawable.location_pin
                 )
             )
@@ -273,10 +273,8 @@ class Share_Location : AppCompatActivity(), OnMapReadyCallback {
         share_in_share_loc.setOnClickListener {
             if (pickedAddress != null) {
 
-                val address = pickedAddress.toString()
-                val lat = pickedLocation.latitude
                 MainUtil.shareText(
-                    this@Share_Location, "Address Shared", "Address:\n" + address + " " + "\n--------------------------------" + "\n" + "Click to navigate:" + "\n" + "http://www.google.com/maps?daddr=" + lat + "," + pickedLocation.longitude + "\n--------------------------------" + "\n Download this great app at: https://play.google.com/store/apps/details?id=" + packageName)
+                    this@Share_Location, "Address Shared", "Address:\n" + pickedAddress.toString() + " " + "\n--------------------------------" + "\n" + "Click to navigate:" + "\n" + "http://www.google.com/maps?daddr=" + pickedLocation.latitude + "," + pickedLocation.longitude + "\n--------------------------------" + "\n Download this great app at: https://play.google.com/store/apps/details?id=" + packageName)
 
             }
 
@@ -303,12 +301,10 @@ class Share_Location : AppCompatActivity(), OnMapReadyCallback {
 
             if (pickedLocation != null) {
 
-                val latlng = pickedLocation.latitude
-
                 MainUtil.shareText(
                     this@Share_Location,
                     "My Address Pin",
-                    "To Navigate my pin location at:\n" + " http://www.google.com/maps?daddr=" + latlng + "," + pickedLocation.longitude + " \n--------------------------------" + "\n" + "Download this great app at: https://play.google.com/store/apps/details?id=" + packageName
+                    "To Navigate my pin location at:\n" + " http://www.google.com/maps?daddr=" + pickedLocation.latitude + "," + pickedLocation.longitude + " \n--------------------------------" + "\n" + "Download this great app at: https://play.google.com/store/apps/details?id=" + packageName
                 )
 
 
@@ -509,9 +505,7 @@ class Share_Location : AppCompatActivity(), OnMapReadyCallback {
 
         // The built-in compass, location, zoom and toolbar controls are turned off. Zoom and
         // recentering come from the buttons wired in setListeners.
-        val mapSettings = mMap!!.uiSettings
-
-        mapSettings.isCompassEnabled = false
+        mMap!!.uiSettings.isCompassEnabled = false
         mMap!!.uiSettings.isMyLocationButtonEnabled = false
         mMap!!.uiSettings.isZoomControlsEnabled = false
         mMap!!.uiSettings.isMapToolbarEnabled = false
@@ -576,11 +570,9 @@ class Share_Location : AppCompatActivity(), OnMapReadyCallback {
                     // address. lat/lng are the last point whose reverse geocode succeeded.
                     if ((lat != 0.0 || lng != 0.0) && !pickedAddress.isNullOrEmpty()) {
 
-                        var success = false
-
                         // A false return from insertAddress gets the same toast as a missing
                         // location.
-                        success = db.insertAddress(
+                        val success = db.insertAddress(
                             dialog.findViewById<EditText>(R.id.location_name_et).text.toString()
                                 ,
                             MyConstants
