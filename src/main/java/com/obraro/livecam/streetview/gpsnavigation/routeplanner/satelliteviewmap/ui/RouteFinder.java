@@ -245,7 +245,7 @@ public class RouteFinder extends AppCompatActivity implements OnMapReadyCallback
                 // Marks the picked place as a map tap does. The map is not ready yet when the
                 // result comes to a screen recreated while the picker was open.
                 if (googleMap != null) {
-                    addMarkerOnMp(destinationLatLng);
+                    addMarkerOnMap(destinationLatLng);
                 }
             } else {
                 MainUtil.Companion.showMessage(this,"Problem Detected. Please select place to travel");
@@ -276,8 +276,8 @@ public class RouteFinder extends AppCompatActivity implements OnMapReadyCallback
 
 
     @Override
-    public void onMapReady(GoogleMap mp) {
-        googleMap = mp;
+    public void onMapReady(GoogleMap map) {
+        googleMap = map;
         LatLng latLng = new LatLng(MyLocation.latitude, MyLocation.longitude);
         sourceMarker = googleMap.addMarker(new MarkerOptions().position(latLng).title("Current Location"));
         googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
@@ -306,7 +306,6 @@ public class RouteFinder extends AppCompatActivity implements OnMapReadyCallback
                     iae.printStackTrace();
                 }
                 if (address[0] != null && !address[0].isEmpty()) {
-                    Address addressV = address[0].get(0);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             // Reads address[0] again on the UI thread. Nothing writes it after the
@@ -385,7 +384,7 @@ public class RouteFinder extends AppCompatActivity implements OnMapReadyCallback
      * Replaces any previous destination marker, so at most one is tracked. Exceptions are caught,
      * so a failed marker update does not end the screen.
      */
-    private void addMarkerOnMp(LatLng latLng) {
+    private void addMarkerOnMap(LatLng latLng) {
         try {
             if (destinationMarker != null) {
                 destinationMarker.remove();
@@ -442,7 +441,7 @@ public class RouteFinder extends AppCompatActivity implements OnMapReadyCallback
             } else {
                 getAddressName(latLng);
             }
-            addMarkerOnMp(latLng);
+            addMarkerOnMap(latLng);
         });
     }
 
@@ -467,26 +466,26 @@ public class RouteFinder extends AppCompatActivity implements OnMapReadyCallback
         addressSourceRequest = new StringRequest(url, response -> {
             if (response != null) {
                 try {
-                    String streetName = "";
+                    String addressText = "";
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("address")) {
                         JSONObject object = jsonObject.getJSONObject("address");
                         if (object.has("street")) {
-                            streetName = object.getString("street");
+                            addressText = object.getString("street");
                         }
                         if (object.has("adminName2")) {
-                            streetName = streetName + ", " + object.getString("adminName2");
+                            addressText = addressText + ", " + object.getString("adminName2");
                         }
                         if (object.has("locality")) {
-                            streetName = streetName + ", " + object.getString("locality");
+                            addressText = addressText + ", " + object.getString("locality");
                         }
                         if (object.has("adminName1")) {
-                            streetName = streetName + ", " + object.getString("adminName1");
+                            addressText = addressText + ", " + object.getString("adminName1");
                         }
                     }
 
-                    if (!streetName.equals("")) {
-                        addSource.setText(streetName);
+                    if (!addressText.equals("")) {
+                        addSource.setText(addressText);
                     } else {
                         Toast.makeText(RouteFinder.this, "Address not available at this location", Toast.LENGTH_SHORT).show();
                     }
@@ -510,26 +509,26 @@ public class RouteFinder extends AppCompatActivity implements OnMapReadyCallback
         addressDestinationRequest = new StringRequest(url, response -> {
             if (response != null) {
                 try {
-                    String streetName = "";
+                    String addressText = "";
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("address")) {
                         JSONObject object = jsonObject.getJSONObject("address");
                         if (object.has("street")) {
-                            streetName = object.getString("street");
+                            addressText = object.getString("street");
                         }
                         if (object.has("adminName2")) {
-                            streetName = streetName + ", " + object.getString("adminName2");
+                            addressText = addressText + ", " + object.getString("adminName2");
                         }
                         if (object.has("locality")) {
-                            streetName = streetName + ", " + object.getString("locality");
+                            addressText = addressText + ", " + object.getString("locality");
                         }
                         if (object.has("adminName1")) {
-                            streetName = streetName + ", " + object.getString("adminName1");
+                            addressText = addressText + ", " + object.getString("adminName1");
                         }
                     }
 
-                    if (!streetName.equals("")) {
-                        addDestination.setText(streetName);
+                    if (!addressText.equals("")) {
+                        addDestination.setText(addressText);
                     } else {
                         Toast.makeText(RouteFinder.this, "Address not available at this location", Toast.LENGTH_SHORT).show();
                     }

@@ -147,7 +147,7 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
         pin.setOnClickListener(v -> {
             textLat.setText(String.valueOf(MyLocation.latitude));
             textLng.setText(String.valueOf(MyLocation.longitude));
-            addMarkerOnMp(new LatLng(MyLocation.latitude, MyLocation.longitude));
+            addMarkerOnMap(new LatLng(MyLocation.latitude, MyLocation.longitude));
             if (!currentLoc.equals("")) {
                 textAddress.setText(currentLoc);
             } else {
@@ -191,8 +191,8 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
             }
         });
 
-        screenShot.setOnClickListener(v -> loadBitmapFromView(main));
-        screenShot2.setOnClickListener(v -> loadBitmapFromView(main));
+        screenShot.setOnClickListener(v -> saveScreenshot(main));
+        screenShot2.setOnClickListener(v -> saveScreenshot(main));
 
         // Writes every saved row to the log. It reads columns 0 to 3, so the cursor must have at
         // least four columns.
@@ -288,21 +288,21 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
         Single.fromObservable(new ObservableSource<String>() {
             @Override
             public void subscribe(Observer<? super String> observer) {
-                List<Address> finalAddress = new ArrayList<>();
+                List<Address> addresses = new ArrayList<>();
                 try {
-                    finalAddress = geocoder.getFromLocationName(placeName, 1);
+                    addresses = geocoder.getFromLocationName(placeName, 1);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
-                if (finalAddress != null && finalAddress.size() > 0) {
-                    List<Address> finalAddress1 = finalAddress;
+                if (addresses != null && addresses.size() > 0) {
+                    List<Address> foundAddresses = addresses;
                     // geocoding runs on the io scheduler, the view is updated on the UI thread
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            inputAdd.setText(finalAddress1.get(0).getAddressLine(0));
+                            inputAdd.setText(foundAddresses.get(0).getAddressLine(0));
                         }
                     });
                 } else
@@ -336,30 +336,29 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
             JSONObject jsonObject = new JSONObject(response);
             String currentAddressText = "";
             if (jsonObject.has("address")) {
-                JSONObject lastOb = jsonObject.getJSONObject("address");
-                if (lastOb.has("street")) {
-                    currentAddressText = lastOb.getString("street");
+                JSONObject addressObject = jsonObject.getJSONObject("address");
+                if (addressObject.has("street")) {
+                    currentAddressText = addressObject.getString("street");
                 }
-                if (lastOb.has("adminName2")) {
-                    currentAddressText = (currentAddressText + ", " + lastOb.getString("adminName2"));
+                if (addressObject.has("adminName2")) {
+                    currentAddressText = (currentAddressText + ", " + addressObject.getString("adminName2"));
                 }
-                if (lastOb.has("locality")) {
-                    currentAddressText = (currentAddressText + ", " + lastOb.getString("locality"));
+                if (addressObject.has("locality")) {
+                    currentAddressText = (currentAddressText + ", " + addressObject.getString("locality"));
                 }
-                if (lastOb.has("adminName1")) {
-                    currentAddressText = (currentAddressText + ", " + lastOb.getString("adminName1"));
+                if (addressObject.has("adminName1")) {
+                    currentAddressText = (currentAddressText + ", " + addressObject.getString("adminName1"));
                 }
             }
             if (currentAddressText.startsWith(", ")) currentAddressText = currentAddressText.substring(2);
-            String finalCurrentAddressText = currentAddressText;
 
             // A non-empty result also goes into MyLocation.currentAddress, so later openings of
             // this screen reuse it. Malformed JSON is caught and leaves the previous label text in
             // place.
-            if (!finalCurrentAddressText.equals("")) {
-                textAddress.setText(finalCurrentAddressText);
-                currentLoc = finalCurrentAddressText;
-                MyLocation.currentAddress = finalCurrentAddressText;
+            if (!currentAddressText.equals("")) {
+                textAddress.setText(currentAddressText);
+                currentLoc = currentAddressText;
+                MyLocation.currentAddress = currentAddressText;
             } else {
                 textAddress.setText("");
             }
@@ -372,7 +371,7 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
      * clear() removes every marker, so at most one marker stays on the map. If the map is not
      * ready, googleMap is null and the exception is swallowed, so nothing is drawn.
      */
-    private void addMarkerOnMp(LatLng latLng) {
+    private void addMarkerOnMap(LatLng latLng) {
         try {
             if (currentMarker != null) {
                 currentMarker.remove();
@@ -394,10 +393,10 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        LatLng myLoca = new LatLng(MyLocation.latitude, MyLocation.longitude);
+        LatLng myLatLng = new LatLng(MyLocation.latitude, MyLocation.longitude);
 
-        currentMarker = this.googleMap.addMarker(new MarkerOptions().position(myLoca).title("Current Location"));
-        this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLoca, 17));
+        currentMarker = this.googleMap.addMarker(new MarkerOptions().position(myLatLng).title("Current Location"));
+        this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLatLng, 17));
         setMapClickListener();
     }
 
@@ -517,7 +516,7 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
      */
     @Override
     public void onBackPressed() {
-        killActivity();
+        hideKeyboard();
         super.onBackPressed();
     }
 
@@ -534,7 +533,7 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
      * Hides the soft keyboard and does not finish the activity. Exceptions are swallowed, so
      * calling it when there is no window is harmless.
      */
-    private void killActivity() {
+    private void hideKeyboard() {
         try {
             inputMethodManager.hideSoftInputFromWindow(inputAdd.getWindowToken(), 0);
         } catch (Exception e) {
@@ -603,7 +602,7 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
      * granted; after Q the app's own folder needs no permission, so none is asked. A view that has
      * not been laid out has zero size, so createBitmap throws and the catch handles it.
      */
-    private void loadBitmapFromView(View v) {
+    private void saveScreenshot(View v) {
         PermissionListener listener = new PermissionListener() {
                     @Override
                     public void onPermissionGranted() {
@@ -619,34 +618,34 @@ public class ActivityMyLocation extends BaseActivity implements OnMapReadyCallba
                             // external screenshots directory, which can be null when storage is
                             // unavailable.
                             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                                File file = new File(Environment.getExternalStorageDirectory() + "/Screenshots");
-                                if (!file.exists() && !file.mkdirs()) {
+                                File screenshotDir = new File(Environment.getExternalStorageDirectory() + "/Screenshots");
+                                if (!screenshotDir.exists() && !screenshotDir.mkdirs()) {
                                     Toast.makeText(ActivityMyLocation.this,
                                             "Something went wrong while saving screenshot",
                                             Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                File file1 = new File(file, System.currentTimeMillis() + ".jpg");
-                                FileOutputStream fileOutputStream = new FileOutputStream(file1);
+                                File screenshotFile = new File(screenshotDir, System.currentTimeMillis() + ".jpg");
+                                FileOutputStream fileOutputStream = new FileOutputStream(screenshotFile);
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                                 fileOutputStream.close();
                                 Toast.makeText(ActivityMyLocation.this,
-                                        "Screenshot saved at: " + file1.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+                                        "Screenshot saved at: " + screenshotFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                             } else {
-                                File file = getExternalFilesDir(Environment.DIRECTORY_SCREENSHOTS);
-                                if (file != null) {
-                                    if (!file.exists() && !file.mkdirs()) {
+                                File screenshotDir = getExternalFilesDir(Environment.DIRECTORY_SCREENSHOTS);
+                                if (screenshotDir != null) {
+                                    if (!screenshotDir.exists() && !screenshotDir.mkdirs()) {
                                         Toast.makeText(ActivityMyLocation.this,
                                                 "Something went wrong while saving screenshot",
                                                 Toast.LENGTH_SHORT).show();
                                         return;
                                     }
-                                    File file1 = new File(file, System.currentTimeMillis() + ".jpg");
-                                    FileOutputStream fileOutputStream = new FileOutputStream(file1);
+                                    File screenshotFile = new File(screenshotDir, System.currentTimeMillis() + ".jpg");
+                                    FileOutputStream fileOutputStream = new FileOutputStream(screenshotFile);
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                                     fileOutputStream.close();
                                     Toast.makeText(ActivityMyLocation.this,
-                                            "Screenshot saved at: " + file1.getAbsolutePath(),
+                                            "Screenshot saved at: " + screenshotFile.getAbsolutePath(),
                                             Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(ActivityMyLocation.this,

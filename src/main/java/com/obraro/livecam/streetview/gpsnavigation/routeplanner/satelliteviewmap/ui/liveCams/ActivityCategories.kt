@@ -100,11 +100,11 @@ class ActivityCategories : AppCompatActivity() {
     private fun loadJSONFromAsset(): String? {
         val json: String?
         try {
-            val `is`: InputStream = assets.open("cams_data.json")
-            val size: Int = `is`.available()
+            val inputStream: InputStream = assets.open("cams_data.json")
+            val size: Int = inputStream.available()
             val buffer = ByteArray(size)
-            `is`.read(buffer)
-            `is`.close()
+            inputStream.read(buffer)
+            inputStream.close()
             // The file is decoded as UTF-8. An IOException yields null, which populateList treats
             // as failure.
             val charset: Charset = Charset.forName("UTF-8")
@@ -119,13 +119,13 @@ class ActivityCategories : AppCompatActivity() {
     private fun jsonToList(json: String) {
         try {
             val jsonArray = JSONArray(json)
-            val _len: Int = jsonArray.length()
+            val count: Int = jsonArray.length()
             // Each item is compared only with the previous one, so a category's cameras must be
             // contiguous. Otherwise that category is added to listCategory twice.
             var category: String = ""
-            if (_len > 0) {
+            if (count > 0) {
                 var i = 0
-                while (i < _len) {
+                while (i < count) {
                     val objectJson = jsonArray.get(i) as JSONObject
                     val listItem: ModelCameraList = ModelCameraList()
                     // A missing or mistyped key throws JSONException and stops parsing. Items

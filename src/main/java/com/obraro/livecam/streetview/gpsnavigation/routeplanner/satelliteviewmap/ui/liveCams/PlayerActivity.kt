@@ -84,7 +84,7 @@ class PlayerActivity : YoutubeFailureRecoveryActivity(), YouTubePlayer.OnInitial
 
 
     override fun getYouTubePlayerProvider(): YouTubePlayer.Provider =
-        findViewById<YouTubePlayerView>(com.app.live3dmap.R.id.youtube_player) as YouTubePlayer.Provider
+        findViewById<YouTubePlayerView>(com.app.live3dmap.R.id.youtube_player)
 
     // Extracts the id that follows youtu.be/, watch?v=, /videos/ or embed/ in the url
     private fun getVideoId(youTubeUrl: String): String? {

@@ -37,7 +37,7 @@ public class LiveTrafficActivity extends BaseActivity implements OnMapReadyCallb
      */
     float zoomLevel = 17.0f;
 
-    private LatLng placedPickedLatlng;
+    private LatLng pickedLatLng;
 
     private int adCount = -1;
     @Override
@@ -118,14 +118,14 @@ public class LiveTrafficActivity extends BaseActivity implements OnMapReadyCallb
                 double placedLat = Double.parseDouble(data.getExtras().getString("latitude"));
                 double placedLong = Double.parseDouble(data.getExtras().getString("longitude"));
 
-                placedPickedLatlng = new LatLng(placedLat, placedLong);
+                pickedLatLng = new LatLng(placedLat, placedLong);
 
                 // Removes earlier pins so only the picked place is marked. Before onMapReady,
                 // as after a recreation while the picker was open, onMapReady pins it.
                 if (googleMap != null) {
                     googleMap.clear();
 
-                    moveToSelectedLocation(placedPickedLatlng);
+                    moveToSelectedLocation(pickedLatLng);
                 }
 
             } else {
@@ -141,9 +141,7 @@ public class LiveTrafficActivity extends BaseActivity implements OnMapReadyCallb
      */
     private void moveToSelectedLocation(LatLng latLng) {
 
-        BitmapDescriptor bitmap;
-
-        bitmap = BitmapDescriptorFactory.fromBitmap(MyConstants.Companion.getBitmapFromDrawable(this, R.drawable.location_pin));
+        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(MyConstants.Companion.getBitmapFromDrawable(this, R.drawable.location_pin));
 
         MarkerOptions options = new MarkerOptions().icon(bitmap).position(latLng);
 
@@ -219,7 +217,7 @@ public class LiveTrafficActivity extends BaseActivity implements OnMapReadyCallb
 
         // Uses a place picked before the map was ready, else whatever coordinates MyLocation holds
         // when the map becomes ready.
-        moveToSelectedLocation(placedPickedLatlng != null ? placedPickedLatlng : new LatLng(MyLocation.latitude, MyLocation.longitude));
+        moveToSelectedLocation(pickedLatLng != null ? pickedLatLng : new LatLng(MyLocation.latitude, MyLocation.longitude));
 
     }
 

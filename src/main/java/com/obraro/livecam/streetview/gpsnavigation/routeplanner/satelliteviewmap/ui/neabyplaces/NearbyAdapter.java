@@ -43,18 +43,18 @@ class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyViewHolder>
     }
 
     @Override
-    public NearbyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public NearbyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new NearbyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.nearby_item, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(NearbyViewHolder holder, int i) {
-        holder.nearbyText.setText(nearbyList.get(i).getName());
-        holder.nearbyImage.setImageResource(nearbyList.get(i).getImage());
+    public void onBindViewHolder(NearbyViewHolder holder, int position) {
+        holder.nearbyText.setText(nearbyList.get(position).getName());
+        holder.nearbyImage.setImageResource(nearbyList.get(position).getImage());
 
         // The bound position is captured for the dialog. This stays valid because the list is
         // never changed.
-        holder.itemView.setOnClickListener(view -> showOutOfAppDialog(i));
+        holder.itemView.setOnClickListener(view -> showOutOfAppDialog(position));
 
     }
 
@@ -81,8 +81,8 @@ class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyViewHolder>
                 dialog.dismiss();
                 // geo:0,0 with a query asks the maps app to search around the device. For example,
                 // tapping "Gym" builds geo:0,0?q=Gym.
-                Uri IntentUri = Uri.parse("geo:0,0?q=" + nearbyList.get(pos).getName());
-                Intent i = new Intent(Intent.ACTION_VIEW, IntentUri);
+                Uri searchUri = Uri.parse("geo:0,0?q=" + nearbyList.get(pos).getName());
+                Intent i = new Intent(Intent.ACTION_VIEW, searchUri);
                 // Limited to the Google Maps app. If that app is absent or disabled, startActivity
                 // throws ActivityNotFoundException and the user is asked to install one.
                 i.setPackage("com.google.android.apps.maps");

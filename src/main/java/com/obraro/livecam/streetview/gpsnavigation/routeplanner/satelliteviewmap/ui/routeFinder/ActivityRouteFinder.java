@@ -335,19 +335,19 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
     }
 
     @Override
-    public void onMapReady(GoogleMap mGoogleMap) {
+    public void onMapReady(GoogleMap map) {
 
         // on below line we are initializing our google map
-        googleMap = mGoogleMap;
+        googleMap = map;
 
         // on below line we are creating a variable for the latitude and longitude
-        LatLng sydney = new LatLng(MyLocation.latitude, MyLocation.longitude);
+        LatLng currentLatLng = new LatLng(MyLocation.latitude, MyLocation.longitude);
 
         // on below line we are adding marker to the map
-        sourceMarker = googleMap.addMarker(new MarkerOptions().position(sydney).title("Current Location"));
+        sourceMarker = googleMap.addMarker(new MarkerOptions().position(currentLatLng).title("Current Location"));
 
         // on below line we are moving our camera to that position.
-        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 17));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 17));
 
         // Both location permissions must be granted. setMyLocationEnabled throws a
         // SecurityException without them.
@@ -364,7 +364,7 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
      * text field at tap time, before the geocode reply arrives, so it shows the field's earlier
      * text.
      */
-    private void addMarkerOnMp(LatLng latLng) {
+    private void addMarkerOnMap(LatLng latLng) {
         try {
             if (isSourceEnabled) {
                 if (sourceMarker != null) {
@@ -417,7 +417,7 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
             }
 
             // on below line we are adding marker to that position.
-            addMarkerOnMp(latLng);
+            addMarkerOnMap(latLng);
         });
     }
 
@@ -435,18 +435,18 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
                     // in this method we will get a success response from the Geonames Api.
                     JSONObject obj = new JSONObject(response);
                     if (obj.has("address")) {
-                        JSONObject geonames = obj.getJSONObject("address");
-                        if (geonames.has("street")) {
-                            result = geonames.getString("street");
+                        JSONObject addressObject = obj.getJSONObject("address");
+                        if (addressObject.has("street")) {
+                            result = addressObject.getString("street");
                         }
-                        if (geonames.has("adminName2")) {
-                            result += ", " + geonames.getString("adminName2");
+                        if (addressObject.has("adminName2")) {
+                            result += ", " + addressObject.getString("adminName2");
                         }
-                        if (geonames.has("locality")) {
-                            result += ", " + geonames.getString("locality");
+                        if (addressObject.has("locality")) {
+                            result += ", " + addressObject.getString("locality");
                         }
-                        if (geonames.has("adminName1")) {
-                            result += ", " + geonames.getString("adminName1");
+                        if (addressObject.has("adminName1")) {
+                            result += ", " + addressObject.getString("adminName1");
                         }
                     }
                     if (result.startsWith(", ")) result = result.substring(2);
@@ -483,18 +483,18 @@ public class ActivityRouteFinder extends AppCompatActivity implements OnMapReady
                     // in this method we will get a success response from the Geonames Api.
                     JSONObject obj = new JSONObject(response);
                     if (obj.has("address")) {
-                        JSONObject geonames = obj.getJSONObject("address");
-                        if (geonames.has("street")) {
-                            result = geonames.getString("street");
+                        JSONObject addressObject = obj.getJSONObject("address");
+                        if (addressObject.has("street")) {
+                            result = addressObject.getString("street");
                         }
-                        if (geonames.has("adminName2")) {
-                            result += ", " + geonames.getString("adminName2");
+                        if (addressObject.has("adminName2")) {
+                            result += ", " + addressObject.getString("adminName2");
                         }
-                        if (geonames.has("locality")) {
-                            result += ", " + geonames.getString("locality");
+                        if (addressObject.has("locality")) {
+                            result += ", " + addressObject.getString("locality");
                         }
-                        if (geonames.has("adminName1")) {
-                            result += ", " + geonames.getString("adminName1");
+                        if (addressObject.has("adminName1")) {
+                            result += ", " + addressObject.getString("adminName1");
                         }
                     }
                     if (result.startsWith(", ")) result = result.substring(2);
